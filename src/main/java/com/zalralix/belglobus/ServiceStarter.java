@@ -18,17 +18,12 @@ public class ServiceStarter extends BroadcastReceiver {
     private KeyValueStorage keyValueStorage;
     private Logger logger;
 
-    /**
-     * Reads Application's static component, so an instance may only be created after
-     * Application.onCreate has set it.
-     */
-    public ServiceStarter() {
-        keyValueStorage = Application.getComponent().getKeyValueStorage();
-        logger = Application.getComponent().getLogger();
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Application's static component is read on delivery: the host may create the manifest's
+        // receivers before Application.onCreate has set it.
+        keyValueStorage = Application.getComponent().getKeyValueStorage();
+        logger = Application.getComponent().getLogger();
         // A restart requires serviceEnabled (default false) and a stopped service. Boot triggers a
         // restart only while start_service_by_start_device is true (default true).
         if (

@@ -115,7 +115,7 @@ public class FiltersFragment extends BaseFragment {
 
             // Showplaces are keyed by id so initFiltration can look each one up.
             PlacesData placesData = databaseHelper.getPlacesData();
-            Map<Integer, Showplace> showplaceMap = Utils.createMap(placesData.showplaces,
+            Map<String, Showplace> showplaceMap = Utils.createMap(placesData.showplaces,
                     Showplace::getId);
             dataSource.initFiltration(placesData.places,
                     showplaceMap::get);

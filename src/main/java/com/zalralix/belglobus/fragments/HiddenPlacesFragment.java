@@ -38,7 +38,7 @@ public class HiddenPlacesFragment extends VisitedPlacesFragment {
     protected List<PlaceContainer> getPlaceContainers() {
         List<PlaceContainer> result = new ArrayList<>();
         // The list order follows the set's iteration order.
-        Set<String> hidden = dataSource.getHidden();
+        List<String> hidden = dataSource.getHidden();
         for (String s : hidden) {
             result.add(new PlaceContainer(dataSource.getPlace(s)));
         }

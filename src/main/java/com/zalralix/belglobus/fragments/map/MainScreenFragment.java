@@ -223,13 +223,13 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
         // waits until the markers are redrawn. filterChanged is reset only after the reload
         // returns.
         new Thread(() -> {
-            List<Place> placeList = dataSource.reloadPlacesUsingFilter();
+            List<String> placeList = dataSource.reloadPlacesUsingFilter();
             keyValueStorage.setBoolean("filterChanged", false);
 
             runOnUiThread(() -> {
                 showPoints();
                 progressDialog.dismiss();
-                // Reports how many places the reload returned, e.g. 120 places gives the
+                // Reports how many places the filter removed, e.g. 120 removed ids give the
                 // filteredNPlaces text with 120.
                 new AlertDialog.Builder(getContext())
                         .setMessage(getString(R.string.filteredNPlaces, placeList.size()))

@@ -1,0 +1,40 @@
+package com.zalralix.belglobus.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.zalralix.belglobus.R;
+
+public class ActivityPhotoViewerBindingImpl extends ActivityPhotoViewerBinding {
+
+    public ActivityPhotoViewerBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root,
+                new PhotoViewerLayoutBindingImpl(bindingComponent, root.findViewById(R.id.photoViewer)));
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalralix.belglobus.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.zalralix.belglobus.R;
+
+public class FragmentMapBindingImpl extends FragmentMapBinding {
+
+    public FragmentMapBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root,
+                new MapButtonsViewBindingImpl(bindingComponent, root.findViewById(R.id.mapButtons)),
+                root.findViewById(R.id.mapContentLayout),
+                root.findViewById(R.id.progressBar));
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}

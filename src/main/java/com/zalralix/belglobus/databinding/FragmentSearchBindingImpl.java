@@ -1,0 +1,46 @@
+package com.zalralix.belglobus.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.zalralix.belglobus.R;
+
+public class FragmentSearchBindingImpl extends FragmentSearchBinding {
+
+    public FragmentSearchBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root,
+                root.findViewById(R.id.listView),
+                root.findViewById(R.id.nothingFoundMessage),
+                root.findViewById(R.id.progressBar),
+                root.findViewById(R.id.searchField),
+                root.findViewById(R.id.showOnMapButton),
+                root.findViewById(R.id.tabbar),
+                root.findViewById(R.id.toolBar));
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}
