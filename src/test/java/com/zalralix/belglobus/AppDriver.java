@@ -1,0 +1,69 @@
+package com.zalralix.belglobus;
+
+import android.Manifest;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.zalralix.belglobus.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as a phone does and waits for what runs on its worker threads. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Location granted, the launcher activity created and resumed, the main map drawn. */
+    public static MainActivity startApp() {
+        // The cloud and sign-in stand-ins are process-wide; each start begins signed out and empty.
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference().setValue(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> map(activity) != null && !map(activity).getMarkers().isEmpty());
+        return activity;
+    }
+
+    /** The map of the screen in R.id.container, or null while there is none. */
+    public static GoogleMap map(MainActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment mapFragment = screen == null ? null : screen.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (mapFragment instanceof SupportMapFragment) {
+            ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
+        }
+        return map[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (worker threads included), 30 s at most. */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
