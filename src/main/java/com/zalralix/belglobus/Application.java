@@ -31,6 +31,7 @@ public class Application extends android.app.Application implements Thread.Uncau
         // handler after being logged and stored.
         currentHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
+        ServiceStarter.registerRestarter(this);
 
         FirebaseApp.initializeApp(this);
         super.onCreate();

@@ -256,6 +256,8 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
             } else {
                 int mapPinResourceId = mapPinHelper.getMapPinResourceId(place, dataSource.isPlaceVisited(place.getId()), dataSource.isPlaceBookmark(place.getId()));
                 markerWrapper.setImageResourceId(mapPinResourceId);
+                markerWrapper.setVisited(dataSource.isPlaceVisited(place.getId()));
+                markerWrapper.setBookmark(dataSource.isPlaceBookmark(place.getId()));
                 updateMarker(markerWrapper);
             }
         } else {
