@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.database.DatabaseHelper;
+import com.zalralix.belglobus.fragments.AddSettingsFragment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -89,6 +90,7 @@ public class CommandsProcessor {
 
         if (COMMAND_DEV_MODE_ON.equals(command)) {
             enableDevMode();
+            activityTemplate.showFragment(AddSettingsFragment.newInstance(), true);
         }
 
         if (COMMAND_DEV_MODE_OFF.equals(command)) {

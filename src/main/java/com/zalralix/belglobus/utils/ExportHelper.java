@@ -190,7 +190,7 @@ public class ExportHelper {
                     for (Showplace showplace : backup.getBookmarks()) {
                         Showplace sp = databaseHelper.getShowplace(showplace.getId());
                         if (sp != null) {
-                            databaseHelper.setBookmark(sp.getId(), true);//update database
+                            dataSource.setBookmark(sp.getId(), true);
                             logger.d("imported bookmark " + showplace.getTitle());
                             databaseHelper.saveShowplace(sp);
                         }
@@ -198,7 +198,7 @@ public class ExportHelper {
                     for (Showplace showplace : backup.getVisited()) {
                         Showplace sp = databaseHelper.getShowplace(showplace.getId());
                         if (sp != null) {
-                            databaseHelper.setVisited(showplace.getId(), true);
+                            dataSource.setVisited(showplace.getId(), true);
                             logger.d("imported visited " + showplace.getTitle());
                             databaseHelper.saveShowplace(sp);
                         }

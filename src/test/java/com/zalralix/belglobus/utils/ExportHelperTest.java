@@ -1,0 +1,120 @@
+package com.zalralix.belglobus.utils;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalralix.belglobus.AppDriver;
+import com.zalralix.belglobus.Application;
+import com.zalralix.belglobus.R;
+import com.zalralix.belglobus.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
+import static com.zalralix.belglobus.fragments.SearchFragmentTest.list;
+import static com.zalralix.belglobus.fragments.SearchFragmentTest.rows;
+import static com.zalralix.belglobus.fragments.SearchFragmentTest.screen;
+import static com.zalralix.belglobus.utils.CommandsProcessorTest.command;
+import static com.zalralix.belglobus.utils.CommandsProcessorTest.waitForToast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportHelperTest {
+
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private static File backupFile() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "globus_backup");
+    }
+
+    private static String backup() {
+        try {
+            return new String(Files.readAllBytes(backupFile().toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static List<String> openTab(MainActivity activity, int tab) {
+        activity.findViewById(tab).performClick();
+        AppDriver.idle();
+        Fragment screen = screen(activity);
+        AppDriver.idleUntil(() -> list(screen).getAdapter().getItemCount() > 0);
+        return rows(screen);
+    }
+
+    @Test
+    public void exportWritesTheBackupAndAsksBeforeOverwriting() throws Exception {
+        MainActivity activity = AppDriver.startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        PlacesDataSource dataSource = Application.getComponent().getDataSource();
+        dataSource.setBookmark("mir-castle", true);
+
+        command(activity, "export");
+        waitForToast("Export successful " + backupFile().getPath());
+        assertTrue(backup().contains("\"bookmarks\":[{\"id\":\"mir-castle\""));
+
+        dataSource.setVisited("brest-fortress", true);
+        command(activity, "export");
+        AppDriver.idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("File"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("File for export exists, \n\"" + backupFile().getPath() + "\"\ndo you want to overwrite it?",
+                shadowOf(dialog).getMessage().toString());
+        assertFalse(backup().contains("brest-fortress"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleUntil(() -> backup().contains("brest-fortress"));
+    }
+
+    @Test
+    public void importShowsTheImportedPlacesInBookmarksAndVisited() throws Exception {
+        MainActivity activity = AppDriver.startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        backupFile().getParentFile().mkdirs();
+        Files.write(backupFile().toPath(), ("{\"bookmarks\":[{\"id\":\"mir-castle\"},{\"id\":\"nowhere\"}],"
+                + "\"visited\":[{\"id\":\"brest-fortress\"}],\"hidden\":[]}").getBytes(StandardCharsets.UTF_8));
+
+        command(activity, "import");
+        waitForToast("Import successful " + backupFile().getPath());
+        assertEquals("Мир", openTab(activity, R.id.bookmarksButton).get(0).split(" \\| ")[0]);
+        assertEquals("Брест", openTab(activity, R.id.visitedButton).get(0).split(" \\| ")[0]);
+        // The sync is queued as for a mark made on the screens.
+        KeyValueStorage keyValueStorage = Application.getComponent().getKeyValueStorage();
+        AppDriver.idleUntil(() -> String.valueOf(keyValueStorage.getString("syncTask", null)).contains("brest-fortress"));
+    }
+
+    @Test
+    public void withoutStorageItAsksFirstAndAMissingFileFails() {
+        MainActivity activity = AppDriver.startApp();
+        command(activity, "import");
+        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        try {
+            activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        } catch (ConcurrentModificationException hostOnly) {
+            // The listener removes itself while the list is iterated (O5): Android's ArrayList
+            // iterator stops at the size it began with, the JVM's throws once the listener has run.
+        }
+        waitForToast("Import unsuccessful " + backupFile().getPath());
+    }
+}
