@@ -71,7 +71,7 @@ public class PlaceDetailsAdapter extends RecyclerView.Adapter<PlaceDetailsAdapte
             // The map may not be ready at bind time. If it is, the preview binds now; otherwise
             // the callback binds it when getMapAsync delivers. A rebound holder replaces the
             // callback, so only its latest item is drawn.
-            Runnable binder = () -> mapPreviewBinder.bind(holder.googleMap, item.getPlace(), holder.headerBinding.mapPreview);
+            Runnable binder = () -> mapPreviewBinder.bind(holder.googleMap, item.getPlace(), holder.headerBinding.mapPreview, mapOpener);
             if (holder.googleMap != null) {
                 binder.run();
             } else {

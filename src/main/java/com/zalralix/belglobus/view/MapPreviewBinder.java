@@ -54,7 +54,7 @@ public class MapPreviewBinder {
         mapCameraHelper = new MapCameraHelper();
     }
 
-    public void bind(GoogleMap googleMap, Place place, View rootView) {
+    public void bind(GoogleMap googleMap, Place place, View rootView, PlaceHeaderBinder.MapOpener mapOpener) {
         if (googleMap != null) {
             // Deferred through the view's message queue so layout has usually finished. A bounds
             // camera move throws IllegalStateException before layout; that is caught and logged
@@ -67,7 +67,7 @@ public class MapPreviewBinder {
                 googleMap.getUiSettings().setCompassEnabled(true);
                 googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
-                googleMap.setOnMapClickListener(latLng -> showFullMap());
+                googleMap.setOnMapClickListener(latLng -> mapOpener.showMap(place));
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
                 // Showplaces without a location are dropped in createMarkers. If none remain, the
@@ -210,9 +210,5 @@ public class MapPreviewBinder {
 
     private Context getContext() {
         return activityTemplate.getActivity();
-    }
-
-    private void showFullMap() {
-
     }
 }

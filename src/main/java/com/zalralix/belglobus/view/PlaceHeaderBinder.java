@@ -9,9 +9,9 @@ import android.view.View;
 import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.databinding.PlaceDetailsHeaderBinding;
-import com.zalralix.belglobus.model.DataSource;
 import com.zalralix.belglobus.model.Place;
 import com.zalralix.belglobus.utils.ActivityTemplate;
+import com.zalralix.belglobus.utils.PlacesDataSource;
 import com.zalralix.belglobus.utils.Utils;
 
 /**
@@ -19,7 +19,7 @@ import com.zalralix.belglobus.utils.Utils;
  * buttons, and the page link.
  */
 public class PlaceHeaderBinder {
-    private DataSource dataSource;
+    private PlacesDataSource dataSource;
 
     private ActivityTemplate activityTemplate;
 
@@ -65,6 +65,7 @@ public class PlaceHeaderBinder {
                 boolean finalState = state;
                 binding.visitAllButton.post(() -> {
                     binding.visitAllButtonProgressbar.setVisibility(View.GONE);
+                    dataSource.addMarkerToUpdate(place);
                     Utils.showToast(binding.getRoot().getContext(),
                             binding.getRoot().getContext().getString(finalState ? R.string.visitedOnMessage : R.string.visitedOffMessage));
                     // The button icon is not refreshed here. That is left to the caller's
