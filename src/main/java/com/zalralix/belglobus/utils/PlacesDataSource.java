@@ -526,6 +526,10 @@ public class PlacesDataSource implements DataSource {
             initBalloonTitles(placesData, context, showplaceMap);
 
             callback.onProgress("migrateBookmarks", 0f);
+            migrateBookmarksAndVisited(showplaceMap);
+            TypesContainer typesContainer = collectTypes(placesData, showplaceMap::get);
+            merge(typesContainer, getTypesContainer());
+            saveTypesContainer(typesContainer);
             callback.onProgress("saveData", 0f);
             databaseHelper.doFor("data.db", databaseHelper -> {
                 databaseHelper.saveData(placesData, progress -> callback.onProgress("saveData", progress));
@@ -558,14 +562,13 @@ public class PlacesDataSource implements DataSource {
     }
 
     /**
-     * Filters with an empty TypesContainer, so no showplace is removed by type here. Only
-     * keywords, empty titles and missing showplaces count. The removed place ids are both returned
-     * and stored as JSON.
+     * Filters with the saved TypesContainer and the keywords; empty titles and missing showplaces
+     * count too. The removed place ids are both returned and stored as JSON.
      */
     public List<String> initFiltration(List<Place> places, Getter<String, Showplace> showplaceGetter) {
         FilterResult filterResult = new PlacesFilter().filter(
                 places,
-                new TypesContainer(),
+                getTypesContainer(),
                 getBlackListKeywords(),
                 showplaceGetter);
 
