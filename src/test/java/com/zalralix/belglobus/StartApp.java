@@ -40,7 +40,7 @@ public class StartApp {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView());
         }
-        System.out.println("Map: camera " + map.getCameraPosition().target + " zoom " + map.getCameraPosition().zoom);
+        System.out.println("Map: " + map.getMarkers().size() + " markers, camera " + map.getCameraPosition().target + " zoom " + map.getCameraPosition().zoom);
         for (Marker marker : map.getMarkers()) {
             System.out.println("  marker " + marker.getTitle() + " at " + marker.getPosition());
         }
