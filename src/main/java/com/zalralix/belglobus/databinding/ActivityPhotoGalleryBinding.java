@@ -3,16 +3,15 @@ package com.zalralix.belglobus.databinding;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
-public abstract class ActivityPhotoGalleryBinding extends ViewDataBinding {
+public abstract class ActivityPhotoGalleryBinding extends PlainLayoutBinding {
     public final TextView backButton;
     public final TextView photoNumberView;
     public final ViewPager viewPager;
 
     protected ActivityPhotoGalleryBinding(Object bindingComponent, View root, TextView backButton, TextView photoNumberView, ViewPager viewPager) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.backButton = backButton;
         this.photoNumberView = photoNumberView;
         this.viewPager = viewPager;

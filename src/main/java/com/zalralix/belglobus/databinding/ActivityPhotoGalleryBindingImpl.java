@@ -14,29 +14,5 @@ public class ActivityPhotoGalleryBindingImpl extends ActivityPhotoGalleryBinding
                 root.findViewById(R.id.photoNumberView),
                 root.findViewById(R.id.viewPager));
         setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -5,11 +5,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
 import com.zalralix.belglobus.view.ToolbarView;
 
-public abstract class FragmentFiltersBinding extends ViewDataBinding {
+public abstract class FragmentFiltersBinding extends PlainLayoutBinding {
     public final Button applyButton;
     public final LinearLayout applyButtonLayout;
     public final TextView applyFilterDescription;
@@ -17,7 +15,7 @@ public abstract class FragmentFiltersBinding extends ViewDataBinding {
     public final ToolbarView toolBar;
 
     protected FragmentFiltersBinding(Object bindingComponent, View root, Button applyButton, LinearLayout applyButtonLayout, TextView applyFilterDescription, TextView objectTypesButton, ToolbarView toolBar) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.applyButton = applyButton;
         this.applyButtonLayout = applyButtonLayout;
         this.applyFilterDescription = applyFilterDescription;

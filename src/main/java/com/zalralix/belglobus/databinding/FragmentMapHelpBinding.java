@@ -2,15 +2,13 @@ package com.zalralix.belglobus.databinding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
-
 import com.zalralix.belglobus.view.ToolbarView;
 
-public abstract class FragmentMapHelpBinding extends ViewDataBinding {
+public abstract class FragmentMapHelpBinding extends PlainLayoutBinding {
     public final ToolbarView toolBar;
 
     protected FragmentMapHelpBinding(Object bindingComponent, View root, ToolbarView toolBar) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.toolBar = toolBar;
     }
 }

@@ -13,29 +13,5 @@ public class FragmentPlaceDetailsBindingImpl extends FragmentPlaceDetailsBinding
                 root.findViewById(R.id.listView),
                 root.findViewById(R.id.toolBar));
         setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

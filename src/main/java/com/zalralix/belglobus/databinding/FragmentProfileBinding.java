@@ -6,12 +6,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
 import com.zalralix.belglobus.view.TabbarView;
 import com.zalralix.belglobus.view.ToolbarView;
 
-public abstract class FragmentProfileBinding extends ViewDataBinding {
+public abstract class FragmentProfileBinding extends PlainLayoutBinding {
     public final ImageView avatarView;
     public final TextView bookmarksView;
     public final TextView emailView;
@@ -27,7 +25,7 @@ public abstract class FragmentProfileBinding extends ViewDataBinding {
     public final TextView visitedView;
 
     protected FragmentProfileBinding(Object bindingComponent, View root, ImageView avatarView, TextView bookmarksView, TextView emailView, TextView helpButton, TextView hiddenCategoriesButton, TextView hiddenListButton, TextView nameView, LinearLayout profileView, Button signInButton, LinearLayout signInView, TabbarView tabbar, ToolbarView toolBar, TextView visitedView) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.avatarView = avatarView;
         this.bookmarksView = bookmarksView;
         this.emailView = emailView;

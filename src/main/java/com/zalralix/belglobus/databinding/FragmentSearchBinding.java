@@ -6,13 +6,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalralix.belglobus.view.TabbarView;
 import com.zalralix.belglobus.view.ToolbarView;
 
-public abstract class FragmentSearchBinding extends ViewDataBinding {
+public abstract class FragmentSearchBinding extends PlainLayoutBinding {
     public final RecyclerView listView;
     public final TextView nothingFoundMessage;
     public final ProgressBar progressBar;
@@ -22,7 +21,7 @@ public abstract class FragmentSearchBinding extends ViewDataBinding {
     public final ToolbarView toolBar;
 
     protected FragmentSearchBinding(Object bindingComponent, View root, RecyclerView listView, TextView nothingFoundMessage, ProgressBar progressBar, EditText searchField, Button showOnMapButton, TabbarView tabbar, ToolbarView toolBar) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.listView = listView;
         this.nothingFoundMessage = nothingFoundMessage;
         this.progressBar = progressBar;

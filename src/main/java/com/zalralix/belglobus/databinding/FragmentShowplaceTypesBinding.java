@@ -2,17 +2,16 @@ package com.zalralix.belglobus.databinding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalralix.belglobus.view.ToolbarView;
 
-public abstract class FragmentShowplaceTypesBinding extends ViewDataBinding {
+public abstract class FragmentShowplaceTypesBinding extends PlainLayoutBinding {
     public final RecyclerView listView;
     public final ToolbarView toolBar;
 
     protected FragmentShowplaceTypesBinding(Object bindingComponent, View root, RecyclerView listView, ToolbarView toolBar) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.listView = listView;
         this.toolBar = toolBar;
     }

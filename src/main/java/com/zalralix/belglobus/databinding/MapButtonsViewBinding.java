@@ -3,9 +3,7 @@ package com.zalralix.belglobus.databinding;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.databinding.ViewDataBinding;
-
-public abstract class MapButtonsViewBinding extends ViewDataBinding {
+public abstract class MapButtonsViewBinding extends PlainLayoutBinding {
     public final ImageView filtersButton;
     public final ImageView helpButton;
     public final ImageView myLocationButton;
@@ -14,7 +12,7 @@ public abstract class MapButtonsViewBinding extends ViewDataBinding {
     public final ImageView switchLayersButton;
 
     protected MapButtonsViewBinding(Object bindingComponent, View root, ImageView filtersButton, ImageView helpButton, ImageView myLocationButton, ImageView showGreenButton, ImageView showYellowButton, ImageView switchLayersButton) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.filtersButton = filtersButton;
         this.helpButton = helpButton;
         this.myLocationButton = myLocationButton;

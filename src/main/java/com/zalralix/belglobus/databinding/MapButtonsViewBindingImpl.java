@@ -17,29 +17,5 @@ public class MapButtonsViewBindingImpl extends MapButtonsViewBinding {
                 root.findViewById(R.id.showYellowButton),
                 root.findViewById(R.id.switchLayersButton));
         setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

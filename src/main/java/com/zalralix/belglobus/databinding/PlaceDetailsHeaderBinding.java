@@ -6,11 +6,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
 import com.google.android.gms.maps.MapView;
 
-public abstract class PlaceDetailsHeaderBinding extends ViewDataBinding {
+public abstract class PlaceDetailsHeaderBinding extends PlainLayoutBinding {
     public final TextView linkView;
     public final ImageView mapButton;
     public final FrameLayout mapPreview;
@@ -22,7 +20,7 @@ public abstract class PlaceDetailsHeaderBinding extends ViewDataBinding {
     public final ProgressBar visitAllButtonProgressbar;
 
     protected PlaceDetailsHeaderBinding(Object bindingComponent, View root, TextView linkView, ImageView mapButton, FrameLayout mapPreview, MapView mapView, ImageView navigatorButton, TextView placeNameView, TextView placeStatusView, ImageView visitAllButton, ProgressBar visitAllButtonProgressbar) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.linkView = linkView;
         this.mapButton = mapButton;
         this.mapPreview = mapPreview;

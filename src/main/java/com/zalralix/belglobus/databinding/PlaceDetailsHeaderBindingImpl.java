@@ -20,29 +20,5 @@ public class PlaceDetailsHeaderBindingImpl extends PlaceDetailsHeaderBinding {
                 root.findViewById(R.id.visitAllButton),
                 root.findViewById(R.id.visitAllButtonProgressbar));
         setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
-public abstract class ShowplaceDetailsViewBinding extends ViewDataBinding {
+public abstract class ShowplaceDetailsViewBinding extends PlainLayoutBinding {
     public final ImageView bookmarkButtonIcon;
     public final TextView commentView;
     public final TextView galleryInfoTextView;
@@ -22,7 +20,7 @@ public abstract class ShowplaceDetailsViewBinding extends ViewDataBinding {
     public final ImageView visitedButtonIcon;
 
     protected ShowplaceDetailsViewBinding(Object bindingComponent, View root, ImageView bookmarkButtonIcon, TextView commentView, TextView galleryInfoTextView, TextView lostMarker, ImageView menuButton, ImageView navigatorButton, TextView showplaceCoordinatesTextView, ImageView showplaceImageView, ImageView showplaceMapButton, TextView showplaceRatingView, TextView showplaceTitleView, TextView starsTextView, ImageView visitedButtonIcon) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.bookmarkButtonIcon = bookmarkButtonIcon;
         this.commentView = commentView;
         this.galleryInfoTextView = galleryInfoTextView;

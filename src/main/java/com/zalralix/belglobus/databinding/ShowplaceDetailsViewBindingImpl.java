@@ -24,29 +24,5 @@ public class ShowplaceDetailsViewBindingImpl extends ShowplaceDetailsViewBinding
                 root.findViewById(R.id.starsTextView),
                 root.findViewById(R.id.visitedButtonIcon));
         setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -3,13 +3,11 @@ package com.zalralix.belglobus.databinding;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.databinding.ViewDataBinding;
-
-public abstract class ShowplaceTypesListItemBinding extends ViewDataBinding {
+public abstract class ShowplaceTypesListItemBinding extends PlainLayoutBinding {
     public final CheckBox checkBox;
 
     protected ShowplaceTypesListItemBinding(Object bindingComponent, View root, CheckBox checkBox) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.checkBox = checkBox;
     }
 }

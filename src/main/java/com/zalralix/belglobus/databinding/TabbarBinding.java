@@ -2,10 +2,8 @@ package com.zalralix.belglobus.databinding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
-
-public abstract class TabbarBinding extends ViewDataBinding {
+public abstract class TabbarBinding extends PlainLayoutBinding {
     protected TabbarBinding(Object bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
     }
 }

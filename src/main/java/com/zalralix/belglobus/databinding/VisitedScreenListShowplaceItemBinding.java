@@ -3,14 +3,12 @@ package com.zalralix.belglobus.databinding;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
-public abstract class VisitedScreenListShowplaceItemBinding extends ViewDataBinding {
+public abstract class VisitedScreenListShowplaceItemBinding extends PlainLayoutBinding {
     public final TextView descriptionView;
     public final TextView titleView;
 
     protected VisitedScreenListShowplaceItemBinding(Object bindingComponent, View root, TextView descriptionView, TextView titleView) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.descriptionView = descriptionView;
         this.titleView = titleView;
     }
