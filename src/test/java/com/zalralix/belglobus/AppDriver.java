@@ -36,10 +36,15 @@ public final class AppDriver {
         return activity;
     }
 
+    /** The screen shown in R.id.container. */
+    public static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     /** The map of the screen in R.id.container, or null while there is none. */
     public static GoogleMap map(MainActivity activity) {
         GoogleMap[] map = new GoogleMap[1];
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment screen = screen(activity);
         Fragment mapFragment = screen == null ? null : screen.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (mapFragment instanceof SupportMapFragment) {
             ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zalralix.belglobus.fragments.SearchFragmentTest.screen;
+import static com.zalralix.belglobus.AppDriver.screen;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.command;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.waitForToast;
 import static org.junit.Assert.assertEquals;

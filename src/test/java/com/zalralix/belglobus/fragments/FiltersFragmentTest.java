@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.zalralix.belglobus.fragments.HiddenCategoriesFragmentTest.onMap;
-import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.current;
+import static com.zalralix.belglobus.AppDriver.screen;
 import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.laidOutRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +31,14 @@ public class FiltersFragmentTest {
     public void untickingTypesAndApplyingHidesPlacesWhoseSightsAllHaveUntickedTypes() {
         MainActivity activity = AppDriver.startApp();
         assertTrue(onMap(activity, "mir"));
-        current(activity).getView().findViewById(R.id.filtersButton).performClick();
+        screen(activity).getView().findViewById(R.id.filtersButton).performClick();
         AppDriver.idle();
-        Fragment filters = current(activity);
+        Fragment filters = screen(activity);
         assertTrue(filters instanceof FiltersFragment);
         assertEquals(View.GONE, filters.getView().findViewById(R.id.applyButtonLayout).getVisibility());
         filters.getView().findViewById(R.id.objectTypesButton).performClick();
         AppDriver.idle();
-        Fragment types = current(activity);
+        Fragment types = screen(activity);
         assertTrue(types instanceof ShowplaceTypesFragment);
         List<CheckBox> boxes = boxes(types);
         assertEquals(13, boxes.size());
@@ -52,7 +52,7 @@ public class FiltersFragmentTest {
         AppDriver.idle();
         assertEquals(View.VISIBLE, filters.getView().findViewById(R.id.applyButtonLayout).getVisibility());
         filters.getView().findViewById(R.id.applyButton).performClick();
-        AppDriver.idleUntil(() -> current(activity) instanceof MainScreenFragment);
+        AppDriver.idleUntil(() -> screen(activity) instanceof MainScreenFragment);
         AppDriver.idleUntil(() -> !AppDriver.map(activity).getMarkers().isEmpty() && !onMap(activity, "mir"));
         assertTrue(onMap(activity, "nesvizh"));
         assertEquals(3, AppDriver.map(activity).getMarkers().size());

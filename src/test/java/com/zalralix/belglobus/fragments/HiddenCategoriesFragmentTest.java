@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import static com.zalralix.belglobus.fragments.ProfileFragmentTest.openProfile;
 import static com.zalralix.belglobus.fragments.ProfileFragmentTest.signIn;
-import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.current;
+import static com.zalralix.belglobus.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +45,9 @@ public class HiddenCategoriesFragmentTest {
         assertEquals(Arrays.asList("замки", "храмы", "памятники"), filters.getFilterIds());
         openProfile(activity);
         signIn(activity);
-        current(activity).getView().findViewById(R.id.hiddenCategoriesButton).performClick();
+        screen(activity).getView().findViewById(R.id.hiddenCategoriesButton).performClick();
         AppDriver.idle();
-        Fragment screen = current(activity);
+        Fragment screen = screen(activity);
         assertTrue(screen instanceof HiddenCategoriesFragment);
         RecyclerView list = screen.getView().findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -70,7 +70,7 @@ public class HiddenCategoriesFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         AppDriver.idle();
-        assertTrue(current(activity) instanceof MainScreenFragment);
+        assertTrue(screen(activity) instanceof MainScreenFragment);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.reloadDataWithNewFilterQuestion), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

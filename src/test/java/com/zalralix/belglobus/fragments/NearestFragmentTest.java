@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import static com.zalralix.belglobus.fragments.SearchFragmentTest.list;
 import static com.zalralix.belglobus.fragments.SearchFragmentTest.rows;
-import static com.zalralix.belglobus.fragments.SearchFragmentTest.screen;
+import static com.zalralix.belglobus.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -79,7 +79,7 @@ public class PlaceDetailsFragmentTest {
 
     public static Fragment screen(MainActivity activity) {
         AppDriver.idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return AppDriver.screen(activity);
     }
 
     public static void waitForDetails(MainActivity activity) {

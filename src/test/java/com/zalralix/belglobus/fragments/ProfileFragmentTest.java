@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 
-import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.current;
+import static com.zalralix.belglobus.AppDriver.screen;
 import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +86,7 @@ public class ProfileFragmentTest {
         signInWithoutAccount(activity);
         assertEquals("Unable to sign in", ShadowToast.getTextOfLatestToast());
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals(View.VISIBLE, current(activity).getView().findViewById(R.id.signInView).getVisibility());
+        assertEquals(View.VISIBLE, screen(activity).getView().findViewById(R.id.signInView).getVisibility());
     }
 
     @Test
@@ -122,17 +122,17 @@ public class ProfileFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR; "));
 
         // J35: the hidden places list opens the place, where it can be unhidden.
-        current(activity).getView().findViewById(R.id.hiddenListButton).performClick();
+        screen(activity).getView().findViewById(R.id.hiddenListButton).performClick();
         AppDriver.idle();
-        Fragment hidden = current(activity);
+        Fragment hidden = screen(activity);
         assertTrue(hidden instanceof HiddenPlacesFragment);
         AppDriver.idleUntil(() -> !rows(hidden).isEmpty());
         assertEquals(Arrays.asList("Минск"), rows(hidden));
         assertEquals(View.GONE, hidden.getView().findViewById(R.id.tabbar).getVisibility());
         ((ViewGroup) hidden.getView().findViewById(R.id.listView)).getChildAt(0).performClick();
         AppDriver.idle();
-        assertTrue(current(activity) instanceof PlaceDetailsFragment);
-        tapMenu(current(activity).getView(), R.id.unhide);
+        assertTrue(screen(activity) instanceof PlaceDetailsFragment);
+        tapMenu(screen(activity).getView(), R.id.unhide);
         assertFalse(Application.getComponent().getDataSource().isHidden("minsk"));
         AppDriver.idleUntil(() -> SyncTest.cloudValue(node, null) instanceof Map);
     }
@@ -142,7 +142,7 @@ public class ProfileFragmentTest {
         MainActivity activity = AppDriver.startApp();
         openProfile(activity).getView().findViewById(R.id.helpButton).performClick();
         AppDriver.idle();
-        Fragment help = current(activity);
+        Fragment help = screen(activity);
         assertTrue(help instanceof HelpFragment);
         TextView text = help.getView().findViewById(R.id.textView);
         assertTrue(text.getText().toString().startsWith("Глобус Беларуси"));
@@ -153,9 +153,9 @@ public class ProfileFragmentTest {
 
     /** Taps the Profile tab of the current screen. */
     public static Fragment openProfile(MainActivity activity) {
-        current(activity).getView().findViewById(R.id.profileButton).performClick();
+        screen(activity).getView().findViewById(R.id.profileButton).performClick();
         AppDriver.idle();
-        return current(activity);
+        return screen(activity);
     }
 
     /** Taps "sign in" on Profile, runs the stand-in sign-in screen and hands its result back. */
@@ -165,7 +165,7 @@ public class ProfileFragmentTest {
     }
 
     private static void signInWithoutAccount(MainActivity activity) {
-        current(activity).getView().findViewById(R.id.signInButton).performClick();
+        screen(activity).getView().findViewById(R.id.signInButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(StandInSignInActivity.class, started.intent).create().get();
         try {

@@ -29,13 +29,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.belglobus.AppDriver.screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-
-    public static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
 
     /** Opens the Search tab and types the text, then waits out the typing pause and the search. */
     public static Fragment typeInSearch(MainActivity activity, String text) throws InterruptedException {

@@ -25,6 +25,7 @@ import java.util.List;
 import static com.zalralix.belglobus.fragments.HiddenCategoriesFragmentTest.onMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.belglobus.AppDriver.screen;
 
 /** J27 Visited, J28 Bookmarks and J29 their map button, through the tab bar of the main map. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +49,20 @@ public class VisitedPlacesFragmentTest {
         // J29: the map button shows both listed places.
         screen.getView().findViewById(R.id.optionButton1).performClick();
         AppDriver.idle();
-        assertTrue(current(activity) instanceof PlacesMapFragment);
+        assertTrue(screen(activity) instanceof PlacesMapFragment);
         AppDriver.idleUntil(() -> AppDriver.map(activity) != null && AppDriver.map(activity).getMarkers().size() == 2);
         assertTrue(onMap(activity, "mir") && onMap(activity, "brest"));
 
         // Back on the list, a place row opens the place's details; a sight row does nothing.
         activity.onBackPressed();
         AppDriver.idle();
-        RecyclerView list = current(activity).getView().findViewById(R.id.listView);
+        RecyclerView list = screen(activity).getView().findViewById(R.id.listView);
         list.findViewHolderForAdapterPosition(mir + 1).itemView.performClick();
         AppDriver.idle();
-        assertTrue(current(activity) instanceof VisitedPlacesFragment);
+        assertTrue(screen(activity) instanceof VisitedPlacesFragment);
         list.findViewHolderForAdapterPosition(mir).itemView.performClick();
         AppDriver.idle();
-        assertTrue(current(activity) instanceof PlaceDetailsFragment);
+        assertTrue(screen(activity) instanceof PlaceDetailsFragment);
         waitForTheSyncTask();
     }
 
@@ -77,7 +78,7 @@ public class VisitedPlacesFragmentTest {
         screen.getView().findViewById(R.id.optionButton1).performClick();
         AppDriver.idle();
         assertEquals(activity.getString(R.string.noItemsToDisplayOnMap), ShadowToast.getTextOfLatestToast());
-        assertTrue(current(activity) instanceof BookmarksFragment);
+        assertTrue(screen(activity) instanceof BookmarksFragment);
 
         // Visited ids do not show in Bookmarks; a bookmarked sight does, under its place.
         Application.getComponent().getDataSource().setVisited("minsk-victory", true);
@@ -95,16 +96,12 @@ public class VisitedPlacesFragmentTest {
 
     /** Taps a tab of the main map's tab bar and waits for the list to load. */
     static Fragment tap(MainActivity activity, int tabId) {
-        current(activity).getView().findViewById(tabId).performClick();
+        screen(activity).getView().findViewById(tabId).performClick();
         AppDriver.idle();
-        Fragment screen = current(activity);
+        Fragment screen = screen(activity);
         AppDriver.idleUntil(() -> ((RecyclerView) screen.getView().findViewById(R.id.listView)).getAdapter().getItemCount() > 0
                 || screen.getView().findViewById(R.id.noItemsView).getVisibility() == View.VISIBLE);
         return screen;
-    }
-
-    public static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The rows of the screen's list, laid out as on a phone's screen. */

@@ -29,7 +29,7 @@ import java.util.List;
 
 import static com.zalralix.belglobus.fragments.SearchFragmentTest.list;
 import static com.zalralix.belglobus.fragments.SearchFragmentTest.rows;
-import static com.zalralix.belglobus.fragments.SearchFragmentTest.screen;
+import static com.zalralix.belglobus.AppDriver.screen;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.command;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.waitForToast;
 import static org.junit.Assert.assertArrayEquals;

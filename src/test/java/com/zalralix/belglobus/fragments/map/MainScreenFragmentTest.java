@@ -46,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.belglobus.AppDriver.screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenFragmentTest {
@@ -334,10 +335,6 @@ public class MainScreenFragmentTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void tap(View view) {
