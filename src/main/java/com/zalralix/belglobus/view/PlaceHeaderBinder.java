@@ -63,7 +63,7 @@ public class PlaceHeaderBinder {
 
                 setAllVisited(place, state);
                 boolean finalState = state;
-                binding.visitAllButton.post(() -> {
+                activityTemplate.getActivity().runOnUiThread(() -> {
                     binding.visitAllButtonProgressbar.setVisibility(View.GONE);
                     dataSource.addMarkerToUpdate(place);
                     Utils.showToast(binding.getRoot().getContext(),
@@ -83,7 +83,7 @@ public class PlaceHeaderBinder {
 
         Utils.doInThread(() -> {
             VisitState result = isAllVisited(place);
-            binding.visitAllButton.post(() -> {
+            activityTemplate.getActivity().runOnUiThread(() -> {
                 binding.visitAllButtonProgressbar.setVisibility(View.GONE);
                 switch (result) {
                     case ALL_VISITED:
