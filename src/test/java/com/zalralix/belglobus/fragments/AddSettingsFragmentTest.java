@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zalralix.belglobus.AppDriver.screen;
+import static com.zalralix.belglobus.fragments.PlaceDetailsFragmentTest.tap;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.command;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -32,11 +33,6 @@ public class AddSettingsFragmentTest {
 
     private final KeyValueStorage keyValueStorage = Application.getComponent().getKeyValueStorage();
 
-    private static void tap(MainActivity activity, int id) {
-        screen(activity).getView().findViewById(id).performClick();
-        AppDriver.idle();
-    }
-
     @Test
     public void devModeOnOpensTheSettingsWhoseCheckboxRebuildsTheMapUnfiltered() {
         MainActivity activity = AppDriver.startApp();
@@ -47,7 +43,7 @@ public class AddSettingsFragmentTest {
         assertEquals("dev mode is on", ShadowToast.getTextOfLatestToast());
         assertTrue(screen(activity) instanceof AddSettingsFragment);
 
-        tap(activity, R.id.filteringCheckbox);
+        tap(screen(activity).getView(), R.id.filteringCheckbox);
         assertFalse(keyValueStorage.getBoolean("IS_FILTERING_ENABLED", true));
         AppDriver.idleUntil(() -> screen(activity) instanceof MainScreenFragment && AppDriver.map(activity) != null
                 && AppDriver.map(activity).getMarkers().size() > filteredMarkers);
@@ -64,17 +60,17 @@ public class AddSettingsFragmentTest {
         command(activity, "dev mode on");
         AppDriver.idle();
 
-        tap(activity, R.id.exportButton);
+        tap(screen(activity).getView(), R.id.exportButton);
         waitForToast("Export successful");
-        tap(activity, R.id.importButton);
+        tap(screen(activity).getView(), R.id.importButton);
         waitForToast("Import successful");
 
-        tap(activity, R.id.reloadPointsButton);
+        tap(screen(activity).getView(), R.id.reloadPointsButton);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         AppDriver.idleUntil(() -> !progress.isShowing());
 
-        tap(activity, R.id.disableDevModeButton);
+        tap(screen(activity).getView(), R.id.disableDevModeButton);
         assertFalse(keyValueStorage.getBoolean(Constants.DEV_MODE, true));
         assertTrue(screen(activity) instanceof SearchFragment);
     }

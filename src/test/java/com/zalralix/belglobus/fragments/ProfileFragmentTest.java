@@ -40,6 +40,7 @@ import java.util.ConcurrentModificationException;
 import java.util.Map;
 
 import static com.zalralix.belglobus.AppDriver.screen;
+import static com.zalralix.belglobus.fragments.PlaceDetailsFragmentTest.text;
 import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -201,10 +202,6 @@ public class ProfileFragmentTest {
 
     private static int textColor(View view, int id) {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int color(int id) {
