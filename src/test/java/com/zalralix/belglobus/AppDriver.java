@@ -1,6 +1,9 @@
 package com.zalralix.belglobus;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +16,8 @@ import com.zalralix.belglobus.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +55,20 @@ public final class AppDriver {
             ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
         }
         return map[0];
+    }
+
+    /** Answers the activity's permission request the way the system does, through its result path. */
+    public static void answerPermissions(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grantResults);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, result),
+                ClassParameter.from(String.class, "permissions"));
+        idle();
     }
 
     public static void idle() {

@@ -43,7 +43,7 @@ public class StartTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(request.requestedPermissions.length == 2
                 && request.requestedPermissions[1].equals(Manifest.permission.ACCESS_FINE_LOCATION));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, DENIED);
+        AppDriver.answerPermissions(activity, request.requestCode, request.requestedPermissions, DENIED);
         AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.locationPermissionExplanation), shadowOf(explanation).getMessage().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
@@ -54,7 +54,7 @@ public class StartTest {
         assertTrue(again.requestCode != request.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, GRANTED);
+        AppDriver.answerPermissions(activity, again.requestCode, again.requestedPermissions, GRANTED);
         AppDriver.idleUntil(() -> AppDriver.map(activity) != null && !AppDriver.map(activity).getMarkers().isEmpty());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainScreenFragment);
     }
@@ -64,7 +64,7 @@ public class StartTest {
     public void locationDeniedCancelCloses() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, DENIED);
+        AppDriver.answerPermissions(activity, request.requestCode, request.requestedPermissions, DENIED);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
         assertTrue(activity.isFinishing());

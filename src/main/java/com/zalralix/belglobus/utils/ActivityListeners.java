@@ -56,10 +56,9 @@ public interface ActivityListeners {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            // Listeners run while the list is locked, so a callback must not add or remove
-            // permission listeners on this container.
+            // Listeners run over a copy of the list, so a callback may remove itself.
             synchronized (permissionListeners) {
-                for (RequestPermissionListener listener : permissionListeners) {
+                for (RequestPermissionListener listener : new ArrayList<>(permissionListeners)) {
                     listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
@@ -67,10 +66,9 @@ public interface ActivityListeners {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-            // Listeners run while the list is locked, so a callback must not add or remove
-            // activity listeners on this container.
+            // Listeners run over a copy of the list, so a callback may remove itself.
             synchronized (activityResultListeners) {
-                for (ActivityResultListener listener : activityResultListeners) {
+                for (ActivityResultListener listener : new ArrayList<>(activityResultListeners)) {
                     listener.onActivityResult(requestCode, resultCode, intent);
                 }
             }

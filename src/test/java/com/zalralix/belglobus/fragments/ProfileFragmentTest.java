@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.ConcurrentModificationException;
 import java.util.Map;
 
 import static com.zalralix.belglobus.AppDriver.screen;
@@ -169,13 +168,7 @@ public class ProfileFragmentTest {
         screen(activity).getView().findViewById(R.id.signInButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(StandInSignInActivity.class, started.intent).create().get();
-        try {
-            shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        } catch (ConcurrentModificationException e) {
-            // Host difference (O5): the sign-in listener removes itself while the list is iterated.
-            // Android's ArrayList iterator stops at the size it started with, so on a device the
-            // loop ends there; the JVM's throws once the listener has done its work.
-        }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AppDriver.idle();
     }
 
