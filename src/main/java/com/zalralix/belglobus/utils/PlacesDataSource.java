@@ -378,12 +378,17 @@ public class PlacesDataSource implements DataSource {
     }
 
     /**
-     * Debounce. Each call moves the deadline to 1000 ms after now. Only one waiting thread runs at
-     * a time, polling every 100 ms. A burst of edits therefore produces one sync task. Example:
-     * edits at 0 ms and 700 ms give one task written near 1700 ms.
+     * The pending mark is stored at once, so a loadUserData during the wait pushes instead of
+     * taking the cloud copy. The push is debounced: each call moves the deadline to 1000 ms after
+     * now, and only one waiting thread runs at a time, polling every 100 ms. Example: edits at
+     * 0 ms and 700 ms give one push near 1700 ms.
      */
     private void createSyncTask() {
         runSyncTaskTime = System.currentTimeMillis() + ADD_SYNC_TASK_DELAY;
+        UserData pending = createUserData();
+        if (!pending.isEmpty()) {
+            keyValueStorage.setString("syncTask", new Gson().toJson(pending));
+        }
 
         if (addSyncTaskThread == null || !addSyncTaskThread.isAlive() || addSyncTaskThread.isInterrupted()) {
             addSyncTaskThread = new Thread(() -> {

@@ -97,7 +97,7 @@ public class SyncTest {
         AppDriver.idleUntil(() -> done[0]);
     }
 
-    private static UserData cloud(DatabaseReference node) {
+    public static UserData cloud(DatabaseReference node) {
         return (UserData) cloudValue(node, UserData.class);
     }
 

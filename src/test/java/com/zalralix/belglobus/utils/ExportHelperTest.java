@@ -8,10 +8,14 @@ import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.zalralix.belglobus.AppDriver;
 import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.activities.MainActivity;
+import com.zalralix.belglobus.fragments.map.MainScreenFragment;
+import com.zalralix.belglobus.model.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +28,18 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ConcurrentModificationException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.zalralix.belglobus.fragments.SearchFragmentTest.list;
 import static com.zalralix.belglobus.fragments.SearchFragmentTest.rows;
 import static com.zalralix.belglobus.AppDriver.screen;
+import static com.zalralix.belglobus.firebase.SyncTest.cloud;
+import static com.zalralix.belglobus.fragments.ProfileFragmentTest.openProfile;
+import static com.zalralix.belglobus.fragments.ProfileFragmentTest.signIn;
+import static com.zalralix.belglobus.fragments.ProfileFragmentTest.uid;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.command;
 import static com.zalralix.belglobus.utils.CommandsProcessorTest.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
@@ -85,21 +95,35 @@ public class ExportHelperTest {
         AppDriver.idleUntil(() -> backup().contains("brest-fortress"));
     }
 
+    /** J42 signed in: the imported marks stay, joined to the cloud copy, and are pushed. */
     @Test
-    public void importShowsTheImportedPlacesInBookmarksAndVisited() throws Exception {
+    public void importWhileSignedInKeepsTheImportedPlacesAndPushesThem() throws Exception {
         MainActivity activity = AppDriver.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference().child("user_data/" + uid("a@b.c"));
+        UserData cloudData = new UserData();
+        cloudData.getBookmarks().addAll(Arrays.asList("mir-castle", "mir"));
+        node.setValue(cloudData, null);
+        openProfile(activity);
+        signIn(activity);
         backupFile().getParentFile().mkdirs();
-        Files.write(backupFile().toPath(), ("{\"bookmarks\":[{\"id\":\"mir-castle\"},{\"id\":\"nowhere\"}],"
+        Files.write(backupFile().toPath(), ("{\"bookmarks\":[{\"id\":\"nesvizh-palace\"},{\"id\":\"nowhere\"}],"
                 + "\"visited\":[{\"id\":\"brest-fortress\"}],\"hidden\":[]}").getBytes(StandardCharsets.UTF_8));
 
         command(activity, "import");
         waitForToast("Import successful " + backupFile().getPath());
-        assertEquals("Мир", openTab(activity, R.id.bookmarksButton).get(0).split(" \\| ")[0]);
-        assertEquals("Брест", openTab(activity, R.id.visitedButton).get(0).split(" \\| ")[0]);
-        // The sync is queued as for a mark made on the screens.
+        // Straight back to the map, which runs the data source's init again.
+        while (!(screen(activity) instanceof MainScreenFragment)) {
+            activity.onBackPressed();
+            AppDriver.idle();
+        }
         KeyValueStorage keyValueStorage = Application.getComponent().getKeyValueStorage();
-        AppDriver.idleUntil(() -> String.valueOf(keyValueStorage.getString("syncTask", null)).contains("brest-fortress"));
+        AppDriver.idleUntil(() -> keyValueStorage.getString("syncTask", null) == null && !cloud(node).getVisited().isEmpty());
+        assertEquals(new HashSet<>(Arrays.asList("mir-castle", "mir", "nesvizh-palace", "nesvizh")), new HashSet<>(cloud(node).getBookmarks()));
+        assertEquals(new HashSet<>(Arrays.asList("brest-fortress", "brest")), new HashSet<>(cloud(node).getVisited()));
+        assertEquals(new HashSet<>(Arrays.asList("Мир", "Мирский замок", "Несвиж", "Дворцово-парковый ансамбль Радзивиллов")),
+                openTab(activity, R.id.bookmarksButton).stream().map(row -> row.split(" \\| ")[0]).collect(Collectors.toSet()));
+        assertEquals("Брест", openTab(activity, R.id.visitedButton).get(0).split(" \\| ")[0]);
     }
 
     @Test
@@ -109,12 +133,7 @@ public class ExportHelperTest {
         assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        try {
-            activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        } catch (ConcurrentModificationException hostOnly) {
-            // The listener removes itself while the list is iterated (O5): Android's ArrayList
-            // iterator stops at the size it began with, the JVM's throws once the listener has run.
-        }
+        AppDriver.answerPermissions(activity, 1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForToast("Import unsuccessful " + backupFile().getPath());
     }
 }
