@@ -115,8 +115,8 @@ public class PhotoGalleryActivity extends Activity {
         }
 
         /**
-         * On failure this logs the URL and cause and shows the broken-photo icon. Returning false
-         * leaves Glide's own target failure handling in place.
+         * On failure this logs the URL and cause and shows the broken-photo icon. Returning true
+         * keeps Glide's target from putting the placeholder over it.
          */
         private RequestListener<Drawable> createGlideListener(PhotoViewerLayoutBinding binding, String url) {
             return new RequestListener<Drawable>() {
@@ -130,7 +130,7 @@ public class PhotoGalleryActivity extends Activity {
                     }
 
                     binding.imageView.setImageResource(R.drawable.icon_broken_photo);
-                    return false;
+                    return true;
                 }
 
                 @Override

@@ -46,6 +46,9 @@ public class ShowplaceTypesAdapter extends RecyclerView.Adapter<ShowplaceTypesAd
         if (item == null) return;
         // For example, title "Parks" with a count of 5 shows as "Parks [5]".
         holder.binding.checkBox.setText(item.title + " [" + item.showplacesCount + "]");
+        // The recycled row's listener is dropped first, so showing this item's state is no change.
+        holder.binding.checkBox.setOnCheckedChangeListener(null);
+        holder.binding.checkBox.setChecked(item.isSelected);
         holder.binding.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The state is stored on the item so that rebinding a recycled row restores the same
             // check state.
@@ -54,7 +57,6 @@ public class ShowplaceTypesAdapter extends RecyclerView.Adapter<ShowplaceTypesAd
                 listener.onChange(item);
             }
         });
-        holder.binding.checkBox.setChecked(item.isSelected);
     }
 
 

@@ -85,10 +85,13 @@ public class NearestFragment extends VisitedPlacesFragment {
                 float distance = Utils.getDistance(lastLocation.getLatitude(), lastLocation.getLongitude(),
                         place.getLocation().getLatitude(), place.getLocation().getLongitude());
 
-                // Keys are distances, so a later place at exactly the same distance replaces the
-                // earlier one.
+                // Keys are distances, so a later place at exactly the same distance takes the next
+                // larger float as its key and both places stay.
                 if (distances.containsKey(distance)) {
                     logger.e("WARNING! distances are the same for two places. " + distance + ", " + place.getTitle());
+                }
+                while (distances.containsKey(distance)) {
+                    distance = Math.nextUp(distance);
                 }
 
                 distances.put(distance, place);

@@ -57,7 +57,7 @@ public class SearchFragment extends BaseFragment {
 
     private FragmentSearchBinding binding;
 
-    private String lastQuery;
+    private volatile String lastQuery;
 
     private CommandsProcessor commandsProcessor;
 
@@ -240,14 +240,14 @@ public class SearchFragment extends BaseFragment {
     }
 
     /**
-     * Orders by region name; an item with an empty region compares equal to any other item.
+     * Orders by region name; items with an empty region come first, in their original order.
      */
     private void sortItemsByRegion(List<SearchListItem> items) {
         Collections.sort(items, (item1, item2) -> {
             if (!TextUtils.isEmpty(item1.getRegion()) && !TextUtils.isEmpty(item2.getRegion())) {
                 return item1.getRegion().compareTo(item2.getRegion());
             } else {
-                return 0;
+                return Boolean.compare(!TextUtils.isEmpty(item1.getRegion()), !TextUtils.isEmpty(item2.getRegion()));
             }
         });
     }

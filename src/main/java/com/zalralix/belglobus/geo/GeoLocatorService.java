@@ -2,10 +2,13 @@ package com.zalralix.belglobus.geo;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
@@ -25,11 +28,13 @@ import java.util.List;
 public class GeoLocatorService extends Service {
 
     private static final int ONGOING_NOTIFICATION_ID = 2;
+    private static final String NOTIFICATION_CHANNEL_ID = "geo_service";
     private static GeoLocatorService instance = null;
     private Thread thread;
     private Logger logger = Application.getComponent().getLogger();
     private LocationHelper locationManager = Application.getComponent().getLocationManager();
     private LocationHelper.Listener locationListener;
+    private LocationHelper.Listener helperListener;
 
     public static final String BROADCAST_ACTION = "com.zalralix.belglobus.BroadcastAction";
 
@@ -37,9 +42,9 @@ public class GeoLocatorService extends Service {
     }
 
     /**
-     * instance is set only in onStartCommand, which runs after startService returns. So this
-     * returns null on the first call, and always while "serviceEnabled" is false. Callers must
-     * handle null.
+     * instance is set only in onStartCommand, which runs after startService returns, and cleared in
+     * onDestroy. So this returns null on the first call, on the first call after the service has
+     * stopped, and always while "serviceEnabled" is false. Callers must handle null.
      */
     public static GeoLocatorService getInstance(Context context) {
         if (instance == null) {
@@ -63,7 +68,16 @@ public class GeoLocatorService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-        final Notification.Builder notificationBuilder = new Notification.Builder(context);
+        final Notification.Builder notificationBuilder;
+        // From Android 8 a foreground service's notification must have a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            notificationBuilder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID);
+        } else {
+            notificationBuilder = new Notification.Builder(context);
+        }
 
         notificationBuilder.setSmallIcon(R.drawable.icon);
         notificationBuilder.setContentText(context.getString(R.string.app_name));
@@ -91,8 +105,8 @@ public class GeoLocatorService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         logger.dd("service onStartCommand");
 
-        // Runs on every startService call, not only the first. Each run adds another wrapper
-        // listener to the helper.
+        // Runs on every startService call, not only the first. The wrapper listener is added to
+        // the helper once per service and removed in onDestroy.
         instance = this;
         registerLocationListener();
         // Does nothing until LocationHelper.init has been called.
@@ -135,7 +149,10 @@ public class GeoLocatorService extends Service {
     }
 
     private void registerLocationListener() {
-        locationManager.addListener(new LocationHelper.Listener() {
+        if (helperListener != null) {
+            return;
+        }
+        helperListener = new LocationHelper.Listener() {
             @Override
             public void onLocationChanged(LocationInfo location) {
                 location.setBatteryInfo(BatteryInfo.getBatteryInfo(getContext()));
@@ -152,8 +169,8 @@ public class GeoLocatorService extends Service {
                     locationListener.onProviderStatusChanged(provider, status);
                 }
             }
-        });
-
+        };
+        locationManager.addListener(helperListener);
     }
 
     @Override
@@ -161,6 +178,8 @@ public class GeoLocatorService extends Service {
         super.onDestroy();
         logger.d("service onDestroy");
         locationManager.removeUpdates();
+        locationManager.removeListener(helperListener);
+        instance = null;
     }
 
     @Nullable

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -125,7 +126,20 @@ public class LocationHelper {
         locationManager.removeUpdates(locationListener);
     }
 
-    public void onGpsStatusChanged(int status) {
+    public void onGpsStatusChanged(int event) {
+        // GpsStatus events become provider statuses: a first fix makes GPS available, a start
+        // without a fix temporarily unavailable and a stop out of service. Satellite updates
+        // change nothing.
+        int status;
+        if (event == GpsStatus.GPS_EVENT_FIRST_FIX) {
+            status = LocationProvider.AVAILABLE;
+        } else if (event == GpsStatus.GPS_EVENT_STARTED) {
+            status = LocationProvider.TEMPORARILY_UNAVAILABLE;
+        } else if (event == GpsStatus.GPS_EVENT_STOPPED) {
+            status = LocationProvider.OUT_OF_SERVICE;
+        } else {
+            return;
+        }
         // The new value is stored either way; listeners hear only about an actual change.
         boolean changed = this.gpsStatus != status;
 

@@ -94,7 +94,8 @@ public class MapCameraHelper implements GoogleMap.OnCameraChangeListener {
     
     /**
      * A request within 3000 ms of the last animation start is only queued. The running animation's
-     * callback then moves on to the newest entry.
+     * callback then moves on to the newest entry; once an animation ends with nothing queued, the
+     * next request moves at once.
      */
     public void moveCameraToLocation(final CameraLocation location) {
         moveLocations.add(location);
@@ -126,6 +127,8 @@ public class MapCameraHelper implements GoogleMap.OnCameraChangeListener {
                     onFinish();
                 }
             });
+        } else {
+            startAnimationTime = 0L;
         }
     }
 

@@ -3,6 +3,9 @@ package com.zalralix.belglobus.map;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.fragments.map.MapWrapperFragment;
@@ -33,7 +36,7 @@ public class SelfLocatingController {
         // Show the last known location
         showMeOnMap(locationManager.getLastLocation());
 
-        locationManager.addListener(new LocationHelper.Listener() {
+        LocationHelper.Listener listener = new LocationHelper.Listener() {
             @Override
             public void onProviderStatusChanged(final String provider, final int status) {
             }
@@ -41,6 +44,13 @@ public class SelfLocatingController {
             @Override
             public void onLocationChanged(final LocationInfo location) {
                 showMeOnMap(location);
+            }
+        };
+        locationManager.addListener(listener);
+        // The helper lives as long as the app, so the listener leaves with the map screen.
+        mapWrapperFragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                locationManager.removeListener(listener);
             }
         });
     }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the gallery's pages, page counter and back button; placeholders for empty and broken URLs. */
+/** J24: the gallery's pages, page counter and back button; the placeholder for an empty URL, the broken icon for a broken one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PhotoGalleryActivityTest {
@@ -58,7 +58,7 @@ public class PhotoGalleryActivityTest {
     }
 
     @Test
-    public void emptyOrBrokenUrlShowsThePlaceholder() {
+    public void emptyUrlShowsThePlaceholderAndBrokenUrlTheBrokenIcon() {
         Gallery gallery = new Gallery(Arrays.asList("", "file:///android_asset/gallery/missing.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGalleryActivity.class)
                 .putExtra(PhotoGalleryActivity.GALLERY, gallery.toJson());
@@ -67,8 +67,7 @@ public class PhotoGalleryActivityTest {
         AppDriver.idleUntil(() -> ShadowLog.getLogsForTag(Logger.TAG).stream()
                 .anyMatch(item -> item.msg.endsWith("onLoadFailed file:///android_asset/gallery/missing.png")));
         AppDriver.idle();
-        // The failure listener sets the broken icon; Glide's own failure handling then shows the placeholder.
         assertEquals(R.drawable.icon_photo, drawableOf(page(pager, 0)));
-        assertEquals(R.drawable.icon_photo, drawableOf(page(pager, 1)));
+        assertEquals(R.drawable.icon_broken_photo, drawableOf(page(pager, 1)));
     }
 }

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S3: a recycled row must not write its new state into the item it showed before. */
+/** S3: a recycled row must not write its new state into the item it showed before, nor report showing it as a change. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowplaceTypesAdapterTest {
 
@@ -36,6 +36,7 @@ public class ShowplaceTypesAdapterTest {
         adapter.onBindViewHolder(row, 0);
         changed.clear();
         adapter.onBindViewHolder(row, 1);
+        assertTrue(changed.isEmpty());
         CheckBox box = row.itemView.findViewById(R.id.checkBox);
         assertEquals("костёл [4]", box.getText().toString());
         assertFalse(box.isChecked());

@@ -1,5 +1,7 @@
 package com.zalralix.belglobus.fragments;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.zalralix.belglobus.AppDriver;
+import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.activities.MainActivity;
 import com.zalralix.belglobus.fragments.map.PlacesMapFragment;
+import com.zalralix.belglobus.model.Place;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,5 +166,37 @@ public class SearchFragmentTest {
         AppDriver.idle();
         assertTrue(screen(activity) instanceof PlaceDetailsFragment);
         assertEquals("mir", screen(activity).getArguments().getString("placeId"));
+
+        // Back on the search screen, the closed map gets no "I am here" pin from a new fix.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        AppDriver.idle();
+        assertTrue(screen(activity) instanceof SearchFragment);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.45);
+        fix.setLongitude(26.47);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+        AppDriver.idle();
+        assertEquals(titles.size(), map.getMarkers().size());
+    }
+
+    /** Many results, some without a region: those come first, the rest by region. */
+    @Test
+    public void manyResultsWithAndWithoutRegionAreSorted() throws Exception {
+        MainActivity activity = AppDriver.startApp();
+        String[] regions = {"", "Минская", "Гродненская", "Гомельская", "Витебская", "Брестская"};
+        for (int i = 0; i < 32; i++) {
+            Place village = new Place("village-" + i);
+            village.setTitle("Деревня " + i);
+            village.setRegion(regions[i % regions.length]);
+            village.setLocation(new com.zalralix.belglobus.model.Location(53 + i * 0.01, 27));
+            Application.getComponent().getDatabaseHelper().savePlace(village);
+        }
+        List<String> rows = rows(typeInSearch(activity, "деревня"));
+        assertEquals(33, rows.size());
+        assertEquals("Деревня 0", rows.get(1));
+        assertEquals("Деревня 30", rows.get(6));
+        assertEquals("Деревня 5 | Брестская", rows.get(7));
+        assertEquals("Деревня 31 | Минская", rows.get(32));
     }
 }

@@ -31,6 +31,7 @@ import com.zalralix.belglobus.utils.Utils;
 import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +47,8 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
     private SelfLocatingController selfLocatingController;
 
     // <PlaceId, MarkerWrapper>
-    protected Map<String, MarkerWrapper> markerWrapperMap = new HashMap<>();
+    // ShowPointsTask fills it on a worker thread while resume updates read it on the UI thread.
+    protected Map<String, MarkerWrapper> markerWrapperMap = Collections.synchronizedMap(new HashMap<>());
 
     private PlacesDataSource dataSource = Application.getComponent().getDataSource();
 

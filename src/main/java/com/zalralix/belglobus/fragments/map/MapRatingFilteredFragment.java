@@ -1,6 +1,8 @@
 package com.zalralix.belglobus.fragments.map;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +50,15 @@ public class MapRatingFilteredFragment extends MapWrapperFragment {
      * Time of the last camera event, used to throttle redraws.
      */
     private long time = 0;
+    /**
+     * Runs 300 ms after a skipped camera event unless a newer event comes first, so the position
+     * where the camera stops is drawn.
+     */
+    private final Runnable redrawSkipped = () -> {
+        time = 0;
+        onCameraChange(map.getCameraPosition());
+    };
+    private final Handler handler = new Handler(Looper.getMainLooper());
     protected boolean isFilteringEnabled = true;
 
     private PlacesDataSource dataSource = Application.getComponent().getDataSource();
@@ -76,9 +87,9 @@ public class MapRatingFilteredFragment extends MapWrapperFragment {
 
         LatLngBounds latLngBounds = visibleRegion.latLngBounds;
         // Redraws only when more than 300 ms have passed since the previous camera event and the
-        // bounds have changed. time and previousScreen update on every event, skipped or not. For
-        // events at 1000, 1200 and 1600 ms, the one at 1200 is skipped and the one at 1600
-        // redraws.
+        // bounds have changed since the last redraw. time updates on every event, skipped or not.
+        // For events at 1000, 1200 and 1600 ms, the one at 1200 is skipped and the one at 1600
+        // redraws; a skipped event with no later one is redrawn 300 ms after it.
         if (isFilteringEnabled
                 && System.currentTimeMillis() - time > 300
                 && !latLngBounds.equals(previousScreen)) {
@@ -99,9 +110,12 @@ public class MapRatingFilteredFragment extends MapWrapperFragment {
             } else {
                 removeMarkersFromMap(rating4OnMap);
             }
+            previousScreen = latLngBounds;
+        } else if (isFilteringEnabled && !latLngBounds.equals(previousScreen)) {
+            handler.removeCallbacks(redrawSkipped);
+            handler.postDelayed(redrawSkipped, 300);
         }
         time = System.currentTimeMillis();
-        previousScreen = latLngBounds;
     }
 
     /**

@@ -78,6 +78,11 @@ public class MainScreenFragmentTest {
         assertFalse(titles(map).contains("Логойск"));
         moveCamera(map, 54.2067, 27.8517, 6f);
         assertEquals(set("Брест", "Минск", "Мир", "Несвиж"), titles(map));
+
+        // A move right after another is drawn once the camera has rested for 300 ms.
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(54.253, 26.0167), 8.5f)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(titles(map).contains("Гольшаны"));
     }
 
     /** J3 rules: visited and bookmarked places show at any zoom, hidden ones never. */
@@ -152,7 +157,6 @@ public class MainScreenFragmentTest {
         assertEquals(R.drawable.pin_im, me.getIcon().getResourceId());
         assertEquals(new LatLng(53.45, 26.47), me.getPosition());
 
-        sleep(3100); // the camera helper only queues moves within 3 s of the last one (real time)
         tap(screen(activity).getView().findViewById(R.id.myLocationButton));
         assertEquals(new LatLng(53.45, 26.47), map.getCameraPosition().target);
 
