@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,6 +61,17 @@ public class StartTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainScreenFragment);
     }
 
+    /** J1 rule: an interrupted request, which brings empty arrays, counts as denied. */
+    @Test
+    public void interruptedLocationRequestCountsAsDenied() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        AppDriver.answerPermissions(activity, request.requestCode, new String[0], new int[0]);
+        assertEquals(activity.getString(R.string.locationPermissionExplanation),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
     /** J1 rule: Cancel on the explanation closes the app. */
     @Test
     public void locationDeniedCancelCloses() {
@@ -91,6 +104,22 @@ public class StartTest {
         first.finish();
         AppDriver.startApp();
         assertEquals(1, progressDialogs());
+    }
+
+    /** J2 on an older install: a database from before version 10 is upgraded, and the places imported into it. */
+    @Test
+    public void olderDatabaseIsUpgradedAtStart() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("data.db");
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.setVersion(5);
+        }
+        AppDriver.startApp();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals(12, db.getVersion());
+            assertEquals(6, count(db, "SELECT COUNT(*) FROM placesV2"));
+            assertEquals(1, count(db, "SELECT COUNT(*) FROM showplacesV2 WHERE is_lost = 1"));
+        }
     }
 
     /** J2 rule: an import is due with no stored size, another asset size, or another base version. */

@@ -71,6 +71,7 @@ public class DatabaseHelper {
             bookmarks = createPlaceContainers(ShowplacesTable.getBookmarks(currentContainer.readableDatabase));
             visited = createPlaceContainers(ShowplacesTable.getVisited(currentContainer.readableDatabase));
             logger.d("bookmarks: " + bookmarks.size() + ", visited: " + visited.size());
+            currentContainer.openHelper.close();
             currentContainer = new Container(OpenHelper.create(context, DATABASE_NAME_DEFAULT));
             reSave(bookmarks, visited);
         }
@@ -341,11 +342,10 @@ public class DatabaseHelper {
 
                 if (currentDB.exists()) {
 
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     logger.d("save db success " + currentDB.getPath());
                     logger.d("save db success " + backupDB.getPath());
                 } else {

@@ -102,11 +102,17 @@ public class PlacesTable {
     }
 
     /**
-     * Steps are cumulative: each block runs for every older version, so a version 2 database
-     * passes through all of them in order. Blocks that only log change nothing in the schema.
+     * Steps are cumulative: each block runs for every older version it applies to. placesV2 first
+     * exists at version 10, so a database older than that gets it whole, with every column, and
+     * none of the other steps. Blocks that only log change nothing in the schema.
      */
     public static void updateTable(SQLiteDatabase db, int oldVersion, int newVersion, Context context) {
         Logger logger = Application.getComponent().getLogger();
+        if(oldVersion < 10){
+            createTable(db);
+            logger.d("PlacesTable upgraded to 10");
+            return;
+        }
         if (oldVersion < 3) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + PARAM_TITLE_LOWER + " VARCHAR(300);");
             logger.d("PlacesTable upgraded to 3");
@@ -117,10 +123,6 @@ public class PlacesTable {
         if(oldVersion < 7){
             db.execSQL("ALTER TABLE " + TABLE_NAME +" ADD COLUMN "+PARAM_BALLOON_TITLE+" VARCHAR(300);");
             logger.d("PlacesTable upgraded to 7");
-        }
-        if(oldVersion < 10){
-            createTable(db);
-            logger.d("PlacesTable upgraded to 10");
         }
     }
 

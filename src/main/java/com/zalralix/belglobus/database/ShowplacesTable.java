@@ -149,10 +149,16 @@ public class ShowplacesTable {
 
     /**
      * Cumulative like PlacesTable.updateTable: every block whose threshold is above oldVersion
-     * runs, lowest first. Version 12 added is_lost.
+     * runs, lowest first. showplacesV2 first exists at version 10, so a database older than that
+     * gets it whole, with every column, and none of the other steps. Version 12 added is_lost.
      */
     public static void updateTable(SQLiteDatabase db, int oldVersion, int newVersion, Context context) {
         Logger logger = Application.getComponent().getLogger();
+        if (oldVersion < 10) {
+            createTable(db);
+            logger.d("ShowPlacesTable upgraded to 10");
+            return;
+        }
         if (oldVersion < 3) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + PARAM_TITLE_LOWER + " VARCHAR(300);");
             logger.d("ShowplaceTable upgraded to 3");
@@ -174,10 +180,6 @@ public class ShowplacesTable {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + PARAM_COMMENT + " TEXT;");
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + PARAM_STYLE + " TEXT;");
             logger.d("ShowPlacesTable upgraded to 8");
-        }
-        if (oldVersion < 10) {
-            createTable(db);
-            logger.d("ShowPlacesTable upgraded to 10");
         }
         if (oldVersion < 12) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + PARAM_IS_LOST + " LONG;");

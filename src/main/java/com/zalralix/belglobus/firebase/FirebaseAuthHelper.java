@@ -267,7 +267,7 @@ public class FirebaseAuthHelper {
         emailVerifyMonitor = new Thread() {
             // Blocks a new reload while the previous one is still running, for example when a
             // reload takes longer than the 2 s sleep.
-            boolean isReloading = false;
+            volatile boolean isReloading = false;
 
             @Override
             public void run() {
@@ -309,9 +309,8 @@ public class FirebaseAuthHelper {
      * @param callbackResult   callback
      */
     public void signInWithGoogle(ActivityTemplate activityTemplate, GoogleAuthCallback callbackResult) {
-        // A null activity works only if the client was already built with a real FragmentActivity;
-        // otherwise it is passed to the builder.
-        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(getGoogleApiClient(activityTemplate.getActivity(), null));
+        // The host activity builds the client and manages its connection.
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(getGoogleApiClient(activityTemplate.getActivity(), (FragmentActivity) activityTemplate.getActivity()));
         activityTemplate.startActivityForResult(signInIntent, REQUEST_CODE_SIGN_IN, new ActivityListeners.ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -5,6 +5,7 @@ import com.google.firebase.database.Exclude;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds per-user lists of visited, bookmarked and hidden ids, plus the user's name and email.
@@ -56,6 +57,14 @@ public class UserData {
         }
 
         return true;
+    }
+
+    /**
+     * Built from the list sizes, which equals always compares, so equal objects get equal codes.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(getVisited().size(), getHidden().size(), getBookmarks().size());
     }
 
     @Override

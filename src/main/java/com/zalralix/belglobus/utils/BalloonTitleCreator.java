@@ -132,12 +132,11 @@ public class BalloonTitleCreator {
         }
 
         strb.append(parts[0]);
-        ImageSpan star = new ImageSpan(context, getRatingResourceId(rating));
 
-        // Rating is not clamped here: rating 5 or more adds no stars, and 0 adds five. One span
-        // instance is reused for every star.
+        // Rating is not clamped here: rating 5 or more adds no stars, and 0 adds five. Each star
+        // gets its own span, since setting one span again only moves it.
         for (int i = 0; i < (5-rating); i++) {
-            appendSpan(strb, star);
+            appendSpan(strb, getRatingResourceId(rating));
         }
 
         strb.append(parts[1]);

@@ -13,6 +13,7 @@ import com.zalralix.belglobus.database.DatabaseHelper;
 import com.zalralix.belglobus.model.Backup;
 import com.zalralix.belglobus.model.Showplace;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,9 +84,7 @@ public class ExportHelper {
                     return State.ASK_OVERWRITE;
                 }
 
-                try {
-                    FileOutputStream os = new FileOutputStream(fileToOverwrite);
-
+                try (FileOutputStream os = new FileOutputStream(fileToOverwrite)) {
                     Backup backup = new Backup();
                     backup.addBookmarks(dataSource.getBookmarks());
                     backup.addVisited(dataSource.getVisited());
@@ -171,8 +170,7 @@ public class ExportHelper {
                 File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 backupFile = getCurrentBackupFile(destDir);
                 State state = State.FAILED;
-                try {
-                    FileInputStream fis = new FileInputStream(backupFile);
+                try (FileInputStream fis = new FileInputStream(backupFile)) {
                     // The whole file is taken in one read sized by available(). A short read is
                     // only logged and is not treated as a failure.
                     byte[] data = new byte[fis.available()];
@@ -183,6 +181,10 @@ public class ExportHelper {
                     String json = new String(data, StandardCharsets.UTF_8);
 
                     Backup backup = new Gson().fromJson(json, Backup.class);
+                    // An empty file parses to null and, like malformed JSON, imports nothing.
+                    if (backup == null) {
+                        return state;
+                    }
 
                     // Only ids that already exist in the local database are applied. Backup
                     // entries with no local match are skipped, and their titles are used only in
@@ -209,7 +211,7 @@ public class ExportHelper {
                     // only after both lists have been written.
                     dataSource.init(null);
                     dataSource.setNeedReInit(true);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     logger.e(e);
                 }
                 return state;

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Thin wrapper over HttpURLConnection. The GET methods report failures inside Response instead of
+ * Thin wrapper over HttpURLConnection. The requests report failures inside Response instead of
  * throwing.
  */
 public class HttpSender {
@@ -99,12 +99,15 @@ public class HttpSender {
             writeData(outputStream, data);
             outputStream.close();
 
+            // As in sendGetRequest, the code is stored first, so an error status still carries it.
+            response.setResponseCode(urlConnection.getResponseCode());
             InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-            readData(inputStream);
+            response.setData(readData(inputStream));
 
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            response.setException(e);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

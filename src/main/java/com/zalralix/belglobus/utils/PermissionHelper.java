@@ -101,14 +101,14 @@ public class PermissionHelper {
 
     /**
      * Must be forwarded from the Activity. Unknown codes are ignored, and any denied permission
-     * makes the result NOT_GRANTED.
+     * makes the result NOT_GRANTED, as does an interrupted request, which brings empty arrays.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         Callback callback = callbacks.get(requestCode);
         if (callback != null) {
             callbacks.remove(requestCode);
-            Result result = Result.GRANTED;
+            Result result = grantResults.length == 0 ? Result.NOT_GRANTED : Result.GRANTED;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     result = Result.NOT_GRANTED;

@@ -27,11 +27,13 @@ import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps the bookmark, visited and hidden id sets in memory, mirrors every change to the local
@@ -49,8 +51,9 @@ public class PlacesDataSource implements DataSource {
     private FilterHelper filterHelper;
 
     private final Set<String> bookmarksIds = new HashSet<>();
-    private final Set<String> hiddenIds = new HashSet<>();
-    private final Set<String> visitedIds = new HashSet<>();
+    // The sync thread copies these while the UI thread changes them, so they are concurrent sets.
+    private final Set<String> hiddenIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private final Set<String> visitedIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final List<Place> markersToUpdate = new ArrayList<>();
 
     private boolean isNeedReInit = false;

@@ -11,23 +11,35 @@ public class TaskQueue {
     private Thread taskThread;
 
     public void addTask(Runnable task) {
-        taskList.add(task);
+        synchronized (taskList) {
+            taskList.add(task);
 
-        // A new worker starts only when none exists or the previous one has finished.
-        if(taskThread == null || taskThread.isInterrupted() || !taskThread.isAlive()) {
-            taskThread = new Thread() {
-                @Override
-                public void run() {
-                    while (!taskList.isEmpty()) {
-                        taskList.get(0).run();
-                        synchronized (taskList) {
-                            // A task is removed only after it has run.
-                            taskList.remove(0);
+            // A new worker starts only when none exists or the previous one has finished. The
+            // worker gives up its place under the same lock when it finds the list empty, so a
+            // task added meanwhile gets a new worker.
+            if(taskThread == null || taskThread.isInterrupted() || !taskThread.isAlive()) {
+                taskThread = new Thread() {
+                    @Override
+                    public void run() {
+                        while (true) {
+                            Runnable next;
+                            synchronized (taskList) {
+                                if (taskList.isEmpty()) {
+                                    taskThread = null;
+                                    return;
+                                }
+                                next = taskList.get(0);
+                            }
+                            next.run();
+                            synchronized (taskList) {
+                                // A task is removed only after it has run.
+                                taskList.remove(0);
+                            }
                         }
                     }
-                }
-            };
-            taskThread.start();
+                };
+                taskThread.start();
+            }
         }
     }
 }

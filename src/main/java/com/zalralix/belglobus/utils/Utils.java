@@ -90,8 +90,7 @@ public class Utils {
     }
 
     public static int getAssetsFileSize(Context context, String filename) {
-        try {
-            InputStream stream = context.getAssets().open(filename);
+        try (InputStream stream = context.getAssets().open(filename)) {
             int size = stream.available();
             return size;
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class ExportHelperTest {
     }
 
     @Test
-    public void withoutStorageItAsksFirstAndAMissingFileFails() {
+    public void withoutStorageItAsksFirstAndAMissingFileFails() throws IOException {
         MainActivity activity = AppDriver.startApp();
         command(activity, "import");
         assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -135,5 +136,16 @@ public class ExportHelperTest {
 
         AppDriver.answerPermissions(activity, 1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForToast("Import unsuccessful " + backupFile().getPath());
+
+        // An empty or malformed file fails the same way.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        backupFile().getParentFile().mkdirs();
+        for (String content : new String[]{"", "{\"bookmarks\":"}) {
+            Files.write(backupFile().toPath(), content.getBytes(StandardCharsets.UTF_8));
+            int toasts = ShadowToast.shownToastCount();
+            command(activity, "import");
+            AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Import unsuccessful " + backupFile().getPath(), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

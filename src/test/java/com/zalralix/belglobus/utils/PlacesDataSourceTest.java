@@ -8,6 +8,7 @@ import com.zalralix.belglobus.model.PlacesData;
 import com.zalralix.belglobus.model.Showplace;
 import com.zalralix.belglobus.model.TypeItem;
 import com.zalralix.belglobus.model.TypesContainer;
+import com.zalralix.belglobus.model.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +75,24 @@ public class PlacesDataSourceTest {
         Application.getComponent().getFilterHelper().addToFilter("Костёл");
         List<String> removed = dataSource.initFiltration(data.places, showplaces::get);
         assertEquals(new HashSet<>(Arrays.asList("mir", "golshany")), new HashSet<>(removed));
+    }
+
+    /** The sync thread's snapshot is taken while the user changes marks on another thread. */
+    @Test
+    public void snapshotWhileMarksChangeOnAnotherThread() {
+        PlacesDataSource dataSource = Application.getComponent().getDataSource();
+        dataSource.readPlaces(RuntimeEnvironment.getApplication(), (stage, progress) -> { });
+        dataSource.setHidden("brest", true);
+        Thread toggling = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                dataSource.setHidden("mir", i % 2 == 0);
+                dataSource.setVisited("mir-castle", i % 2 == 0);
+            }
+        });
+        toggling.start();
+        while (toggling.isAlive()) {
+            UserData snapshot = dataSource.createUserData();
+            assertFalse(snapshot.getHidden().contains(null) || snapshot.getVisited().contains(null));
+        }
     }
 }
