@@ -99,16 +99,16 @@ public class GeoLocatorService extends Service {
     public void onCreate() {
         super.onCreate();
         logger.d("service onCreate");
+        // Once per service: the wrapper listener is removed again in onDestroy.
+        registerLocationListener();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         logger.dd("service onStartCommand");
 
-        // Runs on every startService call, not only the first. The wrapper listener is added to
-        // the helper once per service and removed in onDestroy.
+        // Runs on every startService call, not only the first.
         instance = this;
-        registerLocationListener();
         // Does nothing until LocationHelper.init has been called.
         locationManager.requestLocationUpdates();
 
@@ -149,9 +149,6 @@ public class GeoLocatorService extends Service {
     }
 
     private void registerLocationListener() {
-        if (helperListener != null) {
-            return;
-        }
         helperListener = new LocationHelper.Listener() {
             @Override
             public void onLocationChanged(LocationInfo location) {
