@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
 
-    /** J48: an uncaught exception is logged, stored as last_error and handed to the previous handler. */
+    /** An uncaught exception is logged, stored as last_error and handed to the previous handler. */
     @Test
     public void uncaughtExceptionIsLoggedStoredAndHandedOn() throws Exception {
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();

@@ -29,7 +29,7 @@ public class ServiceStarterTest {
     private final ShadowApplication shadowApp = shadowOf(app);
     private final KeyValueStorage storage = Application.getComponent().getKeyValueStorage();
 
-    /** J47 and S8: app start registers the alarm and the TIME_TICK receiver, which start the service once enabled. */
+    /** App start registers the alarm and the TIME_TICK receiver, which start the service once enabled. */
     @Test
     public void appStartRegistersRestarter() throws Exception {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -51,7 +51,7 @@ public class ServiceStarterTest {
         assertNull(shadowApp.getNextStartedService());
     }
 
-    /** J47 rules: boot needs start_service_by_start_device (default true); a running service is not started again. */
+    /** Boot needs start_service_by_start_device (default true); a running service is not started again. */
     @Test
     public void receiverRules() {
         storage.setBoolean("serviceEnabled", true);

@@ -38,7 +38,7 @@ public class StartTest {
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
     private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
-    /** J1: denied, the explanation; OK asks again; granted, the app starts and shows the map. */
+    /** Denied, the explanation; OK asks again; granted, the app starts and shows the map. */
     @Test
     public void locationDeniedThenGrantedStartsApp() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class StartTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainScreenFragment);
     }
 
-    /** J1 rule: an interrupted request, which brings empty arrays, counts as denied. */
+    /** An interrupted request, which brings empty arrays, counts as denied. */
     @Test
     public void interruptedLocationRequestCountsAsDenied() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class StartTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
-    /** J1 rule: Cancel on the explanation closes the app. */
+    /** Cancel on the explanation closes the app. */
     @Test
     public void locationDeniedCancelCloses() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class StartTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J2: the first start imports the sample behind the progress dialog; the second does not. */
+    /** The first start imports the sample behind the progress dialog; the second does not. */
     @Test
     public void firstStartImportsPlacesOnce() {
         Context context = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class StartTest {
         assertEquals(1, progressDialogs());
     }
 
-    /** J2 on an older install: a database from before version 10 is upgraded, and the places imported into it. */
+    /** On an older install, a database from before version 10 is upgraded, and the places imported into it. */
     @Test
     public void olderDatabaseIsUpgradedAtStart() {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("data.db");
@@ -122,7 +122,7 @@ public class StartTest {
         }
     }
 
-    /** J2 rule: an import is due with no stored size, another asset size, or another base version. */
+    /** An import is due with no stored size, another asset size, or another base version. */
     @Test
     public void importNeededRule() {
         Context context = RuntimeEnvironment.getApplication();

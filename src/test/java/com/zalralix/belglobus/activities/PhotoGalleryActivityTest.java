@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the gallery's pages, page counter and back button; the placeholder for an empty URL, the broken icon for a broken one. */
+/** The gallery's pages, page counter and back button; the placeholder for an empty URL, the broken icon for a broken one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PhotoGalleryActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S3: a recycled row must not write its new state into the item it showed before, nor report showing it as a change. */
+/** A recycled row must not write its new state into the item it showed before, nor report showing it as a change. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowplaceTypesAdapterTest {
 

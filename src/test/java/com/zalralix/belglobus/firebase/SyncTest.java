@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the user's lists go to user_data/<uid> once edits settle, and come back from there. */
+/** The user's lists go to user_data/<uid> once edits settle, and come back from there. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

@@ -23,7 +23,7 @@ import static com.zalralix.belglobus.fragments.VisitedPlacesFragmentTest.laidOut
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J38: Filters -> object types -> untick -> Apply hides the places left without a ticked type. */
+/** Filters -> object types -> untick -> Apply hides the places left without a ticked type. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltersFragmentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 unhide a hidden category from Profile, then J37 the re-filter question back on the map. */
+/** Unhide a hidden category from Profile, then the re-filter question back on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenCategoriesFragmentTest {
 
@@ -66,7 +66,7 @@ public class HiddenCategoriesFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(storage.getBoolean("filterChanged", false));
 
-        // J37: back on the map the question comes; Later leaves the map and asks again next time.
+        // Back on the map the question comes; Later leaves the map and asks again next time.
         activity.onBackPressed();
         activity.onBackPressed();
         AppDriver.idle();

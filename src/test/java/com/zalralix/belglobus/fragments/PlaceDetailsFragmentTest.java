@@ -41,7 +41,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J17, J21 (header and preview, S11), J26. Its static helpers serve the other details tests. */
+/**
+ * Place details: the header and its preview, sorting, sharing, hiding, the place's map and hiding a category.
+ * Its static helpers serve the other details tests.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PlaceDetailsFragmentTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 profile, J31 sign in, J32 sign out, J34 help and J35 hidden places, from the Profile tab. */
+/** Profile, sign in, sign out, help and hidden places, from the Profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
@@ -71,7 +71,7 @@ public class ProfileFragmentTest {
         assertEquals(View.GONE, view.findViewById(R.id.hiddenCategoriesButton).getVisibility());
         assertTrue(Application.getComponent().getKeyValueStorage().getBoolean("updateAllMarkers", false));
 
-        // J32: the menu offers only Sign out now.
+        // Signed in, the menu offers only Sign out now.
         assertFalse(menu(view, R.id.signIn).isVisible());
         tapMenu(view, R.id.signOut);
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
@@ -121,7 +121,7 @@ public class ProfileFragmentTest {
         openProfile(activity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR; "));
 
-        // J35: the hidden places list opens the place, where it can be unhidden.
+        // The hidden places list opens the place, where it can be unhidden.
         screen(activity).getView().findViewById(R.id.hiddenListButton).performClick();
         AppDriver.idle();
         Fragment hidden = screen(activity);

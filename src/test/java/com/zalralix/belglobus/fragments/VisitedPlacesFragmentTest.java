@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.belglobus.AppDriver.screen;
 
-/** J27 Visited, J28 Bookmarks and J29 their map button, through the tab bar of the main map. */
+/** Visited, Bookmarks and their map button, through the tab bar of the main map. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitedPlacesFragmentTest {
 
@@ -46,7 +46,7 @@ public class VisitedPlacesFragmentTest {
         assertEquals("Мирский замок", rows.get(mir + 1));
         assertEquals("Брестская крепость", rows.get(rows.indexOf("Брест") + 1));
 
-        // J29: the map button shows both listed places.
+        // The map button shows both listed places.
         screen.getView().findViewById(R.id.optionButton1).performClick();
         AppDriver.idle();
         assertTrue(screen(activity) instanceof PlacesMapFragment);

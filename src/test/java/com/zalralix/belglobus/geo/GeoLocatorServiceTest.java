@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GeoLocatorServiceTest {
 
     /**
-     * J47: the service runs in the foreground with its notification on its channel, announces itself and adds battery
+     * The service runs in the foreground with its notification on its channel, announces itself and adds battery
      * info to each fix, once however often it is started; GPS events arrive as provider statuses; stopped, it hears no
      * more fixes and getInstance starts it again.
      */

@@ -93,7 +93,7 @@ public class CommandsProcessorTest {
         ShadowDataDirectory.dataDirectory = root;
         File copy = new File(Environment.getExternalStorageDirectory(), "globus_data.db");
 
-        // Without the storage permission it is asked for (what follows is O3 and up to the host).
+        // Without the storage permission it is asked for (what follows is up to the host).
         command(activity, "save db");
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);

@@ -96,7 +96,7 @@ public class ExportHelperTest {
         AppDriver.idleUntil(() -> backup().contains("brest-fortress"));
     }
 
-    /** J42 signed in: the imported marks stay, joined to the cloud copy, and are pushed. */
+    /** Import while signed in: the imported marks stay, joined to the cloud copy, and are pushed. */
     @Test
     public void importWhileSignedInKeepsTheImportedPlacesAndPushesThem() throws Exception {
         MainActivity activity = AppDriver.startApp();

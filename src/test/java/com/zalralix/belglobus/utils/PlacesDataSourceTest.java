@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S6: the import collects the types and migrates the lists; S5: filtration uses the saved types. */
+/** The import collects the types and migrates the lists; filtration uses the saved types. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesDataSourceTest {
 

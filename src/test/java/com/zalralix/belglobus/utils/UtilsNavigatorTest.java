@@ -25,7 +25,7 @@ import static com.zalralix.belglobus.fragments.PlaceDetailsFragmentTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the navigator dialog of the place header and of a showplace card. */
+/** The navigator dialog of the place header and of a showplace card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class UtilsNavigatorTest {

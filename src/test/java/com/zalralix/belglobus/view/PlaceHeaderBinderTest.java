@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 visit all / unvisit all (S10: the main-map pin follows), J23 the web page link. */
+/** Visit all / unvisit all (the main-map pin follows), and the web page link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PlaceHeaderBinderTest {

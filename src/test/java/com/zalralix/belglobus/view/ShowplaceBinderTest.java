@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A showplace card: J19 visited, J20 bookmark, J21 its map, J24 its photos, J25 its info text. */
+/** A showplace card: visited, bookmark, its map, its photos, its info text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ShowplaceBinderTest {

@@ -54,7 +54,7 @@ public class MainScreenFragmentTest {
     private final PlacesDataSource dataSource = Application.getComponent().getDataSource();
     private final KeyValueStorage storage = Application.getComponent().getKeyValueStorage();
 
-    /** J3: rating 1-2 at the start zoom, rating 3 from 8.5 and rating 4 from 10, inside the visible region. */
+    /** Rating 1-2 at the start zoom, rating 3 from 8.5 and rating 4 from 10, inside the visible region. */
     @Test
     public void mainMapShowsRatingsByZoom() {
         MainActivity activity = AppDriver.startApp();
@@ -85,7 +85,7 @@ public class MainScreenFragmentTest {
         assertTrue(titles(map).contains("Гольшаны"));
     }
 
-    /** J3 rules: visited and bookmarked places show at any zoom, hidden ones never. */
+    /** Visited and bookmarked places show at any zoom, hidden ones never. */
     @Test
     public void startZoomShowsVisitedAndBookmarkedAndSkipsHidden() {
         MainActivity first = AppDriver.startApp();
@@ -100,7 +100,7 @@ public class MainScreenFragmentTest {
         assertEquals(R.drawable.pin_visited, marker(map, "Логойск").getIcon().getResourceId());
     }
 
-    /** J4: the yellow and green buttons zoom to 8.5 and 10 and switch their icons. */
+    /** The yellow and green buttons zoom to 8.5 and 10 and switch their icons. */
     @Test
     public void ratingButtonsZoomAndSwitchIcons() {
         MainActivity activity = AppDriver.startApp();
@@ -124,7 +124,7 @@ public class MainScreenFragmentTest {
         assertEquals(R.drawable.pin4_visible, icon(green));
     }
 
-    /** J5: the layers button cycles normal, satellite, hybrid. */
+    /** The layers button cycles normal, satellite, hybrid. */
     @Test
     public void layersButtonCyclesMapTypes() {
         MainActivity activity = AppDriver.startApp();
@@ -139,7 +139,7 @@ public class MainScreenFragmentTest {
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
     }
 
-    /** J6: a fix puts the "I am here" pin and the button centres on it. */
+    /** A fix puts the "I am here" pin and the button centres on it. */
     @Test
     public void myLocationShowsPinAndCentresOnIt() {
         MainActivity activity = AppDriver.startApp();
@@ -160,13 +160,13 @@ public class MainScreenFragmentTest {
         tap(screen(activity).getView().findViewById(R.id.myLocationButton));
         assertEquals(new LatLng(53.45, 26.47), map.getCameraPosition().target);
 
-        // J7: the "me" marker's info window opens nothing.
+        // The "me" marker's info window opens nothing.
         map.getOnInfoWindowClickListener().onInfoWindowClick(me);
         AppDriver.idle();
         assertTrue(screen(activity) instanceof MainScreenFragment);
     }
 
-    /** J6 rules: no fix and both providers off gives the dialog; a provider on gives none. */
+    /** No fix and both providers off gives the dialog; a provider on gives none. */
     @Test
     public void myLocationWithoutFix() {
         MainActivity activity = AppDriver.startApp();
@@ -185,7 +185,7 @@ public class MainScreenFragmentTest {
         assertNull(marker(AppDriver.map(activity), activity.getString(R.string.i_am)));
     }
 
-    /** J7: tapping a marker's info window opens that place's details. */
+    /** Tapping a marker's info window opens that place's details. */
     @Test
     public void infoWindowOpensPlaceDetails() {
         MainActivity activity = AppDriver.startApp();
@@ -199,7 +199,7 @@ public class MainScreenFragmentTest {
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    /** J8: the notice shows on the first start; OK stores it and it is not shown again. */
+    /** The notice shows on the first start; OK stores it and it is not shown again. */
     @Test
     public void siteChangedNoticeShownUntilOk() {
         MainActivity activity = AppDriver.startApp();
@@ -215,7 +215,7 @@ public class MainScreenFragmentTest {
         assertEquals(notice, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J8 rule: dismissed without OK, the notice comes back on the next start. */
+    /** Dismissed without OK, the notice comes back on the next start. */
     @Test
     public void siteChangedNoticeDismissedComesBack() {
         MainActivity activity = AppDriver.startApp();
@@ -229,7 +229,7 @@ public class MainScreenFragmentTest {
         assertEquals(notice.getContext().getString(R.string.siteChangedDialogTitle), shadowOf(again).getTitle().toString());
     }
 
-    /** J9: the "?" button opens the map help; its toolbar back returns to the map. */
+    /** The "?" button opens the map help; its toolbar back returns to the map. */
     @Test
     public void helpButtonOpensMapHelp() {
         MainActivity activity = AppDriver.startApp();
@@ -243,7 +243,7 @@ public class MainScreenFragmentTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    /** J10: each tab replaces the screen one level deep; Home and system back return; back on the map closes. */
+    /** Each tab replaces the screen one level deep; Home and system back return; back on the map closes. */
     @Test
     public void tabBarAndBack() {
         MainActivity activity = AppDriver.startApp();
@@ -266,7 +266,7 @@ public class MainScreenFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J39: a bookmark tapped on the details screen changes the place's pin on return. */
+    /** A bookmark tapped on the details screen changes the place's pin on return. */
     @Test
     public void returningToMapUpdatesChangedPins() {
         MainActivity activity = AppDriver.startApp();
@@ -280,7 +280,7 @@ public class MainScreenFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
             return list.findViewById(R.id.bookmarkButtonIcon) != null;
         });
-        tap(list.findViewById(R.id.bookmarkButtonIcon)); // J20
+        tap(list.findViewById(R.id.bookmarkButtonIcon));
         assertTrue(dataSource.isBookmark("mir-castle"));
         activity.onBackPressed();
         AppDriver.idle();
@@ -288,13 +288,13 @@ public class MainScreenFragmentTest {
         assertTrue(dataSource.getMarkersToUpdate().isEmpty());
     }
 
-    /** J39 branches: re-init, redraw all, per-place update (hidden, and S13: the wrapper's flags). */
+    /** Return branches: re-init, redraw all, per-place update (hidden, and the wrapper's flags). */
     @Test
     public void returningToMapBranches() {
         MainActivity activity = AppDriver.startApp();
         GoogleMap map = AppDriver.map(activity);
 
-        // Per place: a rating-3 place bookmarked while shown keeps its pin on zoom-out (S13).
+        // Per place: a rating-3 place bookmarked while shown keeps its pin on zoom-out.
         moveCamera(map, 54.253, 26.0167, 9f);
         assertTrue(titles(map).contains("Гольшаны"));
         openHelp(activity);
