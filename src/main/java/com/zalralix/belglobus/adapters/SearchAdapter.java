@@ -97,8 +97,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title_view);
-            descriptionView = (TextView) itemView.findViewById(R.id.description_view);
+            titleView = itemView.findViewById(R.id.title_view);
+            descriptionView = itemView.findViewById(R.id.description_view);
         }
     }
 }

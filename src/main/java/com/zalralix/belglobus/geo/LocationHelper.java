@@ -166,8 +166,7 @@ public class LocationHelper {
     }
 
     private LocationInfo createLocationInfo(Location location) {
-        LocationInfo locationInfo = new LocationInfo(location);
-        return locationInfo;
+        return new LocationInfo(location);
     }
 
     public void onStatusChanged(String provider, int status, Bundle bundle) {

@@ -33,8 +33,8 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(final Marker marker) {
         View view = LayoutInflater.from(context).inflate(R.layout.map_point_info_view, null);
-        TextView textView = (TextView)view.findViewById(R.id.text_view);
-        TextView titleView = (TextView)view.findViewById(R.id.title_view);
+        TextView textView = view.findViewById(R.id.text_view);
+        TextView titleView = view.findViewById(R.id.title_view);
         String title = marker.getTitle();
         if (title != null) {
             SpannableStringBuilder sb = new SpannableStringBuilder();

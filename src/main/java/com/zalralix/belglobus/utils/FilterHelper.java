@@ -25,8 +25,7 @@ public class FilterHelper {
     private FilterIds filterIds;
 
     public static FilterHelper createInstance(Context context) {
-        FilterHelper result = new FilterHelper(context);
-        return result;
+        return new FilterHelper(context);
     }
 
     private FilterHelper(Context context) {

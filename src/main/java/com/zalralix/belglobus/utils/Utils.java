@@ -91,8 +91,7 @@ public class Utils {
 
     public static int getAssetsFileSize(Context context, String filename) {
         try (InputStream stream = context.getAssets().open(filename)) {
-            int size = stream.available();
-            return size;
+            return stream.available();
         } catch (Exception e) {
             Application.getComponent().getLogger().e(e);
             // -1 marks a failure; 0 is a real size.
