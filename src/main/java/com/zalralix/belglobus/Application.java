@@ -15,7 +15,7 @@ import java.io.PrintStream;
 public class Application extends android.app.Application implements Thread.UncaughtExceptionHandler {
 
     private static AppComponent component;
-    private Thread.UncaughtExceptionHandler currentHandler;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     public static AppComponent getComponent() {
         return component;
@@ -29,7 +29,7 @@ public class Application extends android.app.Application implements Thread.Uncau
 
         // Saved before the replacement on the next line, so crashes still reach the earlier
         // handler after being logged and stored.
-        currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         ServiceStarter.registerRestarter(this);
 
@@ -42,7 +42,7 @@ public class Application extends android.app.Application implements Thread.Uncau
         getComponent().getLogger().e(e);
         saveErrorToPreferences(e);
         // Delegating last keeps the usual crash handling, after the error has been stored.
-        currentHandler.uncaughtException(t, e);
+        previousHandler.uncaughtException(t, e);
     }
 
     private void saveErrorToPreferences(Throwable e) {

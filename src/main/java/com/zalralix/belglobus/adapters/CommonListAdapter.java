@@ -80,16 +80,16 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
             holder.titleView.setText(item.place.getTitle());
             // Joins district and region, skipping empty parts: "A" and "B" give "A, B", only
             // region "B" gives "B", and neither gives "".
-            String stringBuilder = "";
+            String description = "";
             if (!TextUtils.isEmpty(item.place.getDistrict())) {
-                stringBuilder += item.place.getDistrict();
+                description += item.place.getDistrict();
             }
 
             if (!TextUtils.isEmpty(item.place.getRegion())) {
-                if (!stringBuilder.isEmpty()) stringBuilder += ", ";
-                stringBuilder += item.place.getRegion();
+                if (!description.isEmpty()) description += ", ";
+                description += item.place.getRegion();
             }
-            holder.descriptionView.setText(stringBuilder);
+            holder.descriptionView.setText(description);
         }
 
         if (item.type == 1) {

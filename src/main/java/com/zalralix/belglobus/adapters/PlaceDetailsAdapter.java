@@ -34,9 +34,9 @@ public class PlaceDetailsAdapter extends RecyclerView.Adapter<PlaceDetailsAdapte
     private MapPreviewBinder mapPreviewBinder;
     private PlaceHeaderBinder.MapOpener mapOpener;
 
-    public PlaceDetailsAdapter(ActivityTemplate activityTemplate, PlaceHeaderBinder.MapOpener mapOpener, Runnable updateFavouritsCallback) {
+    public PlaceDetailsAdapter(ActivityTemplate activityTemplate, PlaceHeaderBinder.MapOpener mapOpener, Runnable updateItemsAction) {
         placeHeaderBinder = new PlaceHeaderBinder(activityTemplate);
-        showplaceBinder = new ShowplaceBinder(activityTemplate, updateFavouritsCallback);
+        showplaceBinder = new ShowplaceBinder(activityTemplate, updateItemsAction);
         mapPreviewBinder = new MapPreviewBinder(activityTemplate);
         this.mapOpener = mapOpener;
     }

@@ -32,15 +32,15 @@ public class BookmarksTable {
     }
 
     /**
-     * Returns true when a row with this id exists, despite the local variable's name.
+     * Returns true when a row with this id exists.
      */
     public static boolean isBookmark(String id, SQLiteDatabase db) {
         String selection = PARAM_ID + "=?";
         String[] selectionArgs = { id };
         DatabaseCursor cursor = DatabaseCursor.createQueryStatement(db, TABLE_NAME, null, selection, selectionArgs, null, null, null, null);
-        boolean isEmpty  = cursor.moveToFirst();
+        boolean exists  = cursor.moveToFirst();
         cursor.close();
-        return isEmpty;
+        return exists;
     }
 
     public static void clear(SQLiteDatabase db) {

@@ -226,8 +226,8 @@ public class DatabaseHelper {
         HiddenTable.clear(userContainer.writableDatabase);
     }
 
-    public void saveHidden(List<String> visited) {
-        for (String item : visited) {
+    public void saveHidden(List<String> hidden) {
+        for (String item : hidden) {
             HiddenTable.saveHidden(item, userContainer.writableDatabase);
         }
     }

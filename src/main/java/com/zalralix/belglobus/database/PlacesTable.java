@@ -200,13 +200,13 @@ public class PlacesTable {
     /**
      * Returns null when no row has this id. The id is the primary key, so at most one row matches.
      */
-    public static Place getPlace(SQLiteDatabase db, String query) {
+    public static Place getPlace(SQLiteDatabase db, String placeId) {
         DatabaseCursor cursor = DatabaseCursor.createQueryStatement(
                 db,
                 TABLE_NAME,
                 null,
                 PARAM_ID + "=?",
-                new String[]{query},
+                new String[]{placeId},
                 null,
                 null,
                 null,

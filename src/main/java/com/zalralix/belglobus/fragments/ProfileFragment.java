@@ -140,12 +140,12 @@ public class ProfileFragment extends BaseFragment {
         firebaseDatabaseHelper.getUserData(remoteUserData -> {
             // With no remote data, the comparison is against an empty UserData, so any local
             // visited, bookmark or hidden entries mark the data as changed.
-            UserData userDataToSave = remoteUserData != null ? remoteUserData : new UserData();
+            UserData remoteUserDataOrEmpty = remoteUserData != null ? remoteUserData : new UserData();
 
             // The callback may not be on the main thread, so view work is posted. The context
             // captured above is already checked non-null.
             runOnUiThread(() -> {
-                boolean isDataChanged = !userData.equals(userDataToSave);
+                boolean isDataChanged = !userData.equals(remoteUserDataOrEmpty);
                 binding.visitedView.setText(String.valueOf(userData.getVisited().size()));
                 binding.bookmarksView.setText(String.valueOf(userData.getBookmarks().size()));
                 binding.hiddenListButton.setVisibility(userData.getHidden().size() > 0 ? View.VISIBLE : View.GONE);
@@ -184,7 +184,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void signOut() {
-        firebaseAuthHelper.signOut((e) -> {
+        firebaseAuthHelper.signOut((success) -> {
             runOnUiThread(() -> {
                 updateSignInView();
                 updateProfileView();

@@ -78,18 +78,18 @@ public class LocationHelper {
 
         // Returns the newer of the two last fixes, with ties going to GPS. Returns null if neither
         // exists or before init.
-        Location locationLast = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location locationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         Location locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (locationGPS != null && locationLast != null) {
-            if (locationGPS.getTime() >= locationLast.getTime()) {
+        if (locationGPS != null && locationNetwork != null) {
+            if (locationGPS.getTime() >= locationNetwork.getTime()) {
                 return createLocationInfo(locationGPS);
             } else {
-                return createLocationInfo(locationLast);
+                return createLocationInfo(locationNetwork);
             }
         } else if (locationGPS != null) {
             return createLocationInfo(locationGPS);
-        } else if (locationLast != null) {
-            return createLocationInfo(locationLast);
+        } else if (locationNetwork != null) {
+            return createLocationInfo(locationNetwork);
         } else {
             return null;
         }
@@ -190,11 +190,11 @@ public class LocationHelper {
     }
 
     @SuppressLint("MissingPermission")
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
         if (!isInit) {
             return;
         }
-        locationManager.getLastKnownLocation(s);
+        locationManager.getLastKnownLocation(provider);
     }
 
     public int getGpsStatus() {
@@ -230,8 +230,8 @@ public class LocationHelper {
         }
     }
 
-    public void removeListener(Listener testListener) {
-        listeners.remove(testListener);
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 
     /**
@@ -244,17 +244,17 @@ public class LocationHelper {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
-            LocationHelper.this.onStatusChanged(s, i, bundle);
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            LocationHelper.this.onStatusChanged(provider, status, extras);
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            LocationHelper.this.onProviderEnabled(s);
+        public void onProviderEnabled(String provider) {
+            LocationHelper.this.onProviderEnabled(provider);
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
         }
     };
 

@@ -66,8 +66,8 @@ public class BundleExt {
         return null;
     }
 
-    public BundleExt putPlace(final String key, final Place showplace) {
-        return putObject(key, showplace);
+    public BundleExt putPlace(final String key, final Place place) {
+        return putObject(key, place);
     }
 
     public Place getPlace(final String key) {

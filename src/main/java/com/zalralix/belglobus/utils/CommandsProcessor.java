@@ -128,7 +128,7 @@ public class CommandsProcessor {
         keyValueStorage.setInt(LOADED_PLACES_FILE_SIZE_KEY, -1);
         Utils.hideKeyboard(getActivity());
         // onFinish may be null, as it is from executeCommand.
-        new ReadPlacesTask(getContext(), aVoid -> {
+        new ReadPlacesTask(getContext(), result -> {
             if (onFinish != null) {
                 onFinish.run();
             }
@@ -149,7 +149,7 @@ public class CommandsProcessor {
     public void showConfirmOverWriteDialog(ExportHelper.Callback callback, String filePath) {
         AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setMessage("File for export exists, \n" + "\"" + filePath + "\"" + "\ndo you want to overwrite it?")
-                .setPositiveButton("Yes", (dialog1, which) -> {
+                .setPositiveButton("Yes", (dialogInterface, which) -> {
                     new ExportHelper(activityTemplate).exportPersonalData(true, callback);
                 })
                 .setNegativeButton("No", null)

@@ -39,9 +39,9 @@ public class FilterHelper {
     private void initFilterIds() {
         filterIds = new FilterIds();
 
-        String fi = keyValueStorage.getString(KEY_FILTER_IDS, null);
-        if (!TextUtils.isEmpty(fi)) {
-            filterIds = new Gson().fromJson(fi, FilterIds.class);
+        String json = keyValueStorage.getString(KEY_FILTER_IDS, null);
+        if (!TextUtils.isEmpty(json)) {
+            filterIds = new Gson().fromJson(json, FilterIds.class);
         }
     }
 

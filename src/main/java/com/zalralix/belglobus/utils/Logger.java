@@ -48,14 +48,14 @@ public class Logger {
         Log.e(TAG, throwable.getMessage(), throwable);
     }
 
-    public void e(String tag, Exception exception) {
+    public void e(String message, Exception exception) {
         if (!isLoggingEnabled) return;
-        Log.e(TAG, tag, exception);
+        Log.e(TAG, message, exception);
     }
 
-    public void e(String tag) {
+    public void e(String message) {
         if (!isLoggingEnabled) return;
-        Log.e(TAG, tag);
+        Log.e(TAG, message);
     }
 
     public void logLocation() {
@@ -84,9 +84,9 @@ public class Logger {
         String loggerClassName = Logger.class.getName();
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         boolean isFoundLogger = false;
-        for (StackTraceElement anElementw : stackTrace) {
+        for (StackTraceElement element : stackTrace) {
             if (isFoundLogger) {
-                String className = anElementw.getClassName();
+                String className = element.getClassName();
                 if (!className.startsWith(loggerClassName)) {
                     Class aClass;
                     try {
@@ -96,12 +96,12 @@ public class Logger {
                         return LOGGING_LOCATION_EMPTY;
                     }
                     String caller = String.format(Locale.getDefault(), OUTPUT_PATTERN,
-                            getClassName(aClass), anElementw.getMethodName(),
-                            anElementw.getLineNumber());
+                            getClassName(aClass), element.getMethodName(),
+                            element.getLineNumber());
                     return caller;
                 }
             }
-            if (anElementw.getClassName().startsWith(loggerClassName)) {
+            if (element.getClassName().startsWith(loggerClassName)) {
                 isFoundLogger = true;
             }
         }

@@ -168,8 +168,8 @@ public class MapPreviewBinder {
             // Padding is 0 because the bounds were already widened. If the move fails, the zoom
             // check below runs on the unchanged camera.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
-        } catch (IllegalStateException ignored) {
-            logger.e(ignored);
+        } catch (IllegalStateException e) {
+            logger.e(e);
         }
 
         // fix min & max zoom
@@ -203,8 +203,8 @@ public class MapPreviewBinder {
     private void moveCamera(GoogleMap googleMap, CameraUpdate cameraUpdate) {
         try {
             googleMap.moveCamera(cameraUpdate);
-        } catch (IllegalStateException ignored) {
-            logger.e(ignored);
+        } catch (IllegalStateException e) {
+            logger.e(e);
         }
     }
 

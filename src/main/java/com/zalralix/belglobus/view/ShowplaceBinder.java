@@ -191,49 +191,49 @@ public class ShowplaceBinder {
         }
     }
 
-    private void initBookmarkButton(ShowplaceDetailsViewBinding binding, Showplace place, ActivityTemplate activityTemplate) {
-        updateBookmarkButton(binding, place, activityTemplate.getActivity());
+    private void initBookmarkButton(ShowplaceDetailsViewBinding binding, Showplace showplace, ActivityTemplate activityTemplate) {
+        updateBookmarkButton(binding, showplace, activityTemplate.getActivity());
 
         View.OnClickListener onClickListener = v -> {
             // The new state is the inverse of what dataSource holds at tap time. The same value
             // picks the toast text.
-            boolean isBookmark = !dataSource.isBookmark(place.getId());
-            dataSource.setBookmark(place.getId(), isBookmark);
+            boolean isBookmark = !dataSource.isBookmark(showplace.getId());
+            dataSource.setBookmark(showplace.getId(), isBookmark);
 
             // The marker of the parent place (getPlaceId) is queued for redraw. The redraw is
             // skipped when that place isn't found.
-            Place p = dataSource.getPlace(place.getPlaceId());
-            if (p != null) {
-                updateMap(p);
+            Place parentPlace = dataSource.getPlace(showplace.getPlaceId());
+            if (parentPlace != null) {
+                updateMap(parentPlace);
             }
 
-            updateBookmarkButton(binding, place, activityTemplate.getActivity());
+            updateBookmarkButton(binding, showplace, activityTemplate.getActivity());
             Utils.showToast(binding.getRoot().getContext(), binding.getRoot().getContext().getString(isBookmark ? R.string.bookmarkOnMessage : R.string.bookmarkOffMessage));
         };
         binding.bookmarkButtonIcon.setOnClickListener(onClickListener);
     }
 
-    private void updateBookmarkButton(ShowplaceDetailsViewBinding binding, Showplace place, Context context) {
-        binding.bookmarkButtonIcon.setImageResource(dataSource.isBookmark(place.getId()) ? R.drawable.ic_bookmark_on_grey : R.drawable.ic_bookmark_off_grey);
+    private void updateBookmarkButton(ShowplaceDetailsViewBinding binding, Showplace showplace, Context context) {
+        binding.bookmarkButtonIcon.setImageResource(dataSource.isBookmark(showplace.getId()) ? R.drawable.ic_bookmark_on_grey : R.drawable.ic_bookmark_off_grey);
     }
 
     private void updateMap(Place place) {
         dataSource.addMarkerToUpdate(place);
     }
 
-    private void initVisitedButton(ShowplaceDetailsViewBinding binding, Showplace place, ActivityTemplate activityTemplate, Runnable updateVisited) {
-        updateVisitedButton(binding, place, activityTemplate);
+    private void initVisitedButton(ShowplaceDetailsViewBinding binding, Showplace showplace, ActivityTemplate activityTemplate, Runnable updateVisited) {
+        updateVisitedButton(binding, showplace, activityTemplate);
 
         View.OnClickListener onClickListener = v -> {
-            boolean isVisited = !dataSource.isVisited(place.getId());
-            dataSource.setVisited(place.getId(), isVisited);
+            boolean isVisited = !dataSource.isVisited(showplace.getId());
+            dataSource.setVisited(showplace.getId(), isVisited);
 
-            Place p = dataSource.getPlace(place.getPlaceId());
-            if (p != null) {
-                updateMap(p);
+            Place parentPlace = dataSource.getPlace(showplace.getPlaceId());
+            if (parentPlace != null) {
+                updateMap(parentPlace);
             }
 
-            updateVisitedButton(binding, place, activityTemplate);
+            updateVisitedButton(binding, showplace, activityTemplate);
             Utils.showToast(binding.getRoot().getContext(), binding.getRoot().getContext().getString(isVisited ? R.string.visitedOnMessage : R.string.visitedOffMessage));
             // This runs only after the store and the icon are updated. It is optional.
             if (updateVisited != null) {
@@ -243,8 +243,8 @@ public class ShowplaceBinder {
         binding.visitedButtonIcon.setOnClickListener(onClickListener);
     }
 
-    private void updateVisitedButton(ShowplaceDetailsViewBinding binding, Showplace place, ActivityTemplate activityTemplate) {
-        binding.visitedButtonIcon.setImageResource(dataSource.isVisited(place.getId()) ? R.drawable.ic_visited_on : R.drawable.ic_visited_off);
+    private void updateVisitedButton(ShowplaceDetailsViewBinding binding, Showplace showplace, ActivityTemplate activityTemplate) {
+        binding.visitedButtonIcon.setImageResource(dataSource.isVisited(showplace.getId()) ? R.drawable.ic_visited_on : R.drawable.ic_visited_off);
     }
 
     private void initGalleryInfo(ShowplaceDetailsViewBinding binding, Showplace showplace, ActivityTemplate activityTemplate) {
@@ -290,10 +290,10 @@ public class ShowplaceBinder {
     }
 
     /**
-     * Non-blank entries are joined with separator2. The separator goes before the group only when
+     * Non-blank entries are joined with itemSeparator. The separator goes before the group only when
      * the builder already has content.
      */
-    private void appendIfNotEmpty(List<String> list, StringBuilder builder, String separator, String separator2) {
+    private void appendIfNotEmpty(List<String> list, StringBuilder builder, String separator, String itemSeparator) {
         List<String> safeList = safeList(list);
         if (Utils.isEmpty(safeList)) {
             return;
@@ -303,7 +303,7 @@ public class ShowplaceBinder {
         }
         for (int i = 0; i < safeList.size(); i++) {
             if (i > 0) {
-                builder.append(separator2);
+                builder.append(itemSeparator);
             }
             builder.append(safeList.get(i));
         }

@@ -305,8 +305,8 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
 
         private final MainScreenFragment fragment;
 
-        public ShowPointsTask(MainScreenFragment showOnMapFragment) {
-            fragment = showOnMapFragment;
+        public ShowPointsTask(MainScreenFragment mainScreenFragment) {
+            fragment = mainScreenFragment;
         }
 
         @Override

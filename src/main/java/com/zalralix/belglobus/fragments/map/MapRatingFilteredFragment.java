@@ -135,21 +135,21 @@ public class MapRatingFilteredFragment extends MapWrapperFragment {
      * list stays the on-screen subset of the All list. A wrapper that already has a Marker is not
      * added twice.
      */
-    private void drawMarkers(List<MarkerWrapper> markers3All, List<MarkerWrapper> markers3OnMap, VisibleRegion visibleRegion) {
-        for (Iterator<MarkerWrapper> iterator = markers3OnMap.iterator(); iterator.hasNext(); ) {
+    private void drawMarkers(List<MarkerWrapper> allMarkers, List<MarkerWrapper> markersOnMap, VisibleRegion visibleRegion) {
+        for (Iterator<MarkerWrapper> iterator = markersOnMap.iterator(); iterator.hasNext(); ) {
             MarkerWrapper wrapper = iterator.next();
             if (!isMarkerOnScreenArea(wrapper, visibleRegion)) {
                 removeMarker(wrapper);
                 iterator.remove();
             }
         }
-        for (MarkerWrapper wrapper : markers3All) {
-            if (!markers3OnMap.contains(wrapper)) {
+        for (MarkerWrapper wrapper : allMarkers) {
+            if (!markersOnMap.contains(wrapper)) {
                 if (isMarkerOnScreenArea(wrapper, visibleRegion)) {
                     if (wrapper.getMarker() == null) {
                         addMarker(wrapper);
                     }
-                    markers3OnMap.add(wrapper);
+                    markersOnMap.add(wrapper);
                 }
             }
         }

@@ -79,11 +79,11 @@ public class MapWrapperFragment extends BaseFragment {
 
     protected boolean checkPlayServicesAvailable() {
         // A null context counts as unavailable.
-        boolean playerServicesAvailable = getContext() != null && GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext()) == ConnectionResult.SUCCESS;
-        if (!playerServicesAvailable) {
+        boolean playServicesAvailable = getContext() != null && GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext()) == ConnectionResult.SUCCESS;
+        if (!playServicesAvailable) {
             Utils.showDialog(getContext(), getString(R.string.google_play_services_unavaliable_error));
         }
-        return playerServicesAvailable;
+        return playServicesAvailable;
     }
 
     public GoogleMap getMap() {
