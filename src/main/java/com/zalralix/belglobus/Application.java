@@ -3,6 +3,7 @@ package com.zalralix.belglobus;
 import com.zalralix.belglobus.modules.AppComponent;
 import com.zalralix.belglobus.modules.DaggerAppComponent;
 import com.zalralix.belglobus.modules.MainModule;
+import com.zalralix.belglobus.utils.Constants;
 import com.google.firebase.FirebaseApp;
 
 import java.io.ByteArrayOutputStream;
@@ -52,8 +53,8 @@ public class Application extends android.app.Application implements Thread.Uncau
         e.printStackTrace(ps);
         String lastError = new String(baos.toByteArray());
 
-        getComponent().getKeyValueStorage().setString("last_error", lastError);
+        getComponent().getKeyValueStorage().setString(Constants.PREFS_LAST_ERROR_KEY, lastError);
         // Reset to false so the newly stored error counts as not yet reported.
-        getComponent().getKeyValueStorage().setBoolean("last_error_report_sent", false);
+        getComponent().getKeyValueStorage().setBoolean(Constants.LAST_ERROR_REPORT_SENT, false);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.zalralix.belglobus.geo.GeoLocatorService;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 import com.zalralix.belglobus.utils.Logger;
 
@@ -29,9 +30,9 @@ public class ServiceStarter extends BroadcastReceiver {
         if (
             (ACTION_RESTART_SERVICE.equals(intent.getAction()) ||
             Intent.ACTION_TIME_TICK.equals(intent.getAction()) ||
-                (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && keyValueStorage.getBoolean("start_service_by_start_device", true) )
+                (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && keyValueStorage.getBoolean(Constants.START_SERVICE_BY_START_DEVICE_KEY, true) )
             ) &&
-            keyValueStorage.getBoolean("serviceEnabled", false) && !GeoLocatorService.isServiceRunning(context)){
+            keyValueStorage.getBoolean(Constants.SERVICE_ENABLED_KEY, false) && !GeoLocatorService.isServiceRunning(context)){
                logger.d("we gonna restart service");
                 GeoLocatorService.startService(context);
         }

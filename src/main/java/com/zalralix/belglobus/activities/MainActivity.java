@@ -23,6 +23,7 @@ import com.zalralix.belglobus.model.DataContainer;
 import com.zalralix.belglobus.utils.ActivityListeners;
 import com.zalralix.belglobus.utils.ActivityTemplate;
 import com.zalralix.belglobus.utils.CommandsProcessor;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 import com.zalralix.belglobus.utils.PermissionHelper;
 import com.zalralix.belglobus.utils.PlacesDataSource;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListeners
 
     private void showMainFragment() {
         // Filtering starts enabled when the key has never been stored.
-        showFragment(MainScreenFragment.newInstance(keyValueStorage.getBoolean("IS_FILTERING_ENABLED", true)), false);
+        showFragment(MainScreenFragment.newInstance(keyValueStorage.getBoolean(Constants.IS_FILTERING_ENABLED, true)), false);
     }
 
     @Override

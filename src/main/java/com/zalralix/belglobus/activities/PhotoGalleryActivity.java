@@ -126,7 +126,7 @@ public class PhotoGalleryActivity extends Activity {
                     logger.e(e);
                     if (e != null) {
                         // Glide may report a failure with a null exception.
-                        e.logRootCauses("logtag");
+                        e.logRootCauses(Logger.TAG);
                     }
 
                     binding.imageView.setImageResource(R.drawable.icon_broken_photo);

@@ -60,10 +60,10 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder vh;
-        if (viewType == 0) {
+        if (viewType == CommonListItem.TYPE_PLACE) {
             VisitedScreenListPlaceItemBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.visited_screen_list_place_item, parent, false);
             vh = new ViewHolder(binding.getRoot(), binding.titleView, binding.descriptionView);
-        } else if (viewType == 1) {
+        } else if (viewType == CommonListItem.TYPE_SHOWPLACE) {
             VisitedScreenListShowplaceItemBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.visited_screen_list_showplace_item, parent, false);
             vh = new ViewHolder(binding.getRoot(), binding.titleView, binding.descriptionView);
         } else {
@@ -76,7 +76,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         CommonListItem item = getItem(position);
 
-        if (item.type == 0) {
+        if (item.type == CommonListItem.TYPE_PLACE) {
             holder.titleView.setText(item.place.getTitle());
             // Joins district and region, skipping empty parts: "A" and "B" give "A, B", only
             // region "B" gives "B", and neither gives "".
@@ -92,7 +92,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
             holder.descriptionView.setText(description);
         }
 
-        if (item.type == 1) {
+        if (item.type == CommonListItem.TYPE_SHOWPLACE) {
             holder.titleView.setText(item.showplace.getTitle());
             // The rating appears as star text coloured like the matching map pin.
             holder.descriptionView.setText(balloonTitleCreator.getStarsForRating(item.showplace.getRating()));

@@ -22,7 +22,7 @@ public class CommonListWithDistanceAdapter extends CommonListAdapter {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 0 holders created here have distanceView; other types come from the base class
         // with a null distanceView.
-        if (viewType == 0) {
+        if (viewType == CommonListItem.TYPE_PLACE) {
             VisitedScreenListPlaceDistItemBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.visited_screen_list_place_dist_item, parent, false);
             return new ViewHolder(binding.getRoot(), binding.titleView, binding.descriptionView, binding.distanceView);
 
@@ -34,7 +34,7 @@ public class CommonListWithDistanceAdapter extends CommonListAdapter {
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         CommonListItem item = getItem(position);
-        if (item.type == 0) {
+        if (item.type == CommonListItem.TYPE_PLACE) {
             // The distance is set first; the base class then fills title, description and the
             // click listener.
             holder.distanceView.setText(item.distance);

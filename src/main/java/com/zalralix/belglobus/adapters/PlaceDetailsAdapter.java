@@ -48,11 +48,11 @@ public class PlaceDetailsAdapter extends RecyclerView.Adapter<PlaceDetailsAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == ShowplacesListItem.TYPE_HEADER) {
             PlaceDetailsHeaderBinding headerBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.place_details_header, parent,false);
             return new ViewHolder(headerBinding);
 
-        } else if (viewType == 1) {
+        } else if (viewType == ShowplacesListItem.TYPE_SHOWPLACE) {
             ShowplaceDetailsViewBinding showplaceBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.showplace_details_view, parent, false);
             return new ViewHolder(showplaceBinding);
 
@@ -65,7 +65,7 @@ public class PlaceDetailsAdapter extends RecyclerView.Adapter<PlaceDetailsAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         ShowplacesListItem item = getItem(position);
 
-        if (item.getType() == 0 && item.getPlace() != null) {
+        if (item.getType() == ShowplacesListItem.TYPE_HEADER && item.getPlace() != null) {
             // Changes made in the header refresh the whole list.
             placeHeaderBinder.bind(holder.headerBinding, item.getPlace(), mapOpener, this::notifyDataSetChanged);
             // The map may not be ready at bind time. If it is, the preview binds now; otherwise
@@ -79,7 +79,7 @@ public class PlaceDetailsAdapter extends RecyclerView.Adapter<PlaceDetailsAdapte
             }
         }
 
-        if (item.getType() == 1 && item.getShowplace() != null) {
+        if (item.getType() == ShowplacesListItem.TYPE_SHOWPLACE && item.getShowplace() != null) {
             showplaceBinder.bind(holder.showplaceBinding, item.getShowplace(), item.getPlace(), () -> {
                 // A showplace change redraws row 0. This assumes the header is at position 0 and
                 // does nothing on an empty list.

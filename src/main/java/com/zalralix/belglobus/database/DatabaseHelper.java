@@ -11,6 +11,7 @@ import com.zalralix.belglobus.model.PlaceContainer;
 import com.zalralix.belglobus.model.PlaceContainersMap;
 import com.zalralix.belglobus.model.PlacesData;
 import com.zalralix.belglobus.model.Showplace;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.Logger;
 import com.zalralix.belglobus.utils.ProgressNotifier;
 
@@ -87,7 +88,7 @@ public class DatabaseHelper {
      * name.
      */
     private static String getCurrentDbName() {
-        return Application.getComponent().getKeyValueStorage().getString("current_database", DATABASE_NAME_DEFAULT);
+        return Application.getComponent().getKeyValueStorage().getString(Constants.CURRENT_DATABASE, DATABASE_NAME_DEFAULT);
     }
 
     public void savePlace(Place place) {

@@ -74,7 +74,7 @@ public class OpenHelper extends SQLiteOpenHelper {
     public void onOpen(SQLiteDatabase sqLiteDatabase) {
         super.onOpen(sqLiteDatabase);
         // disableWriteAheadLogging is only available from API 16.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sqLiteDatabase.disableWriteAheadLogging();
     }
 

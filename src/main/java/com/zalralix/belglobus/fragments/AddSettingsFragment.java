@@ -10,6 +10,7 @@ import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.fragments.map.MainScreenFragment;
 import com.zalralix.belglobus.utils.CommandsProcessor;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 
 /**
@@ -68,16 +69,16 @@ public class AddSettingsFragment extends BaseFragment {
         CheckBox filteringCheckbox = v.findViewById(R.id.filteringCheckbox);
         // The stored state is applied before the listener is attached, so setting it here does not
         // trigger the rebuild below. A missing key counts as enabled.
-        filteringCheckbox.setChecked(keyValueStorage.getBoolean("IS_FILTERING_ENABLED", true));
+        filteringCheckbox.setChecked(keyValueStorage.getBoolean(Constants.IS_FILTERING_ENABLED, true));
         filteringCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            keyValueStorage.setBoolean("IS_FILTERING_ENABLED", isChecked);
+            keyValueStorage.setBoolean(Constants.IS_FILTERING_ENABLED, isChecked);
 
             // Two screens are popped and a new main screen is shown, built with the flag just
             // stored, so the map picks up the new setting.
             getActivityTemplate().popBackStack();
             getActivityTemplate().popBackStack();
             getActivityTemplate().showFragment(
-                    MainScreenFragment.newInstance(keyValueStorage.getBoolean("IS_FILTERING_ENABLED", true)),
+                    MainScreenFragment.newInstance(keyValueStorage.getBoolean(Constants.IS_FILTERING_ENABLED, true)),
                     false);
         });
     }

@@ -16,6 +16,7 @@ import com.zalralix.belglobus.databinding.FragmentFiltersBinding;
 import com.zalralix.belglobus.model.PlacesData;
 import com.zalralix.belglobus.model.Showplace;
 import com.zalralix.belglobus.model.TypesContainer;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.PlacesDataSource;
 import com.zalralix.belglobus.utils.Utils;
 
@@ -82,10 +83,10 @@ public class FiltersFragment extends BaseFragment {
         // A pending selection is taken from the activity's data container only if it differs from
         // the stored one. It is then removed so the next resume does not reapply it. An equal one
         // stays in the container.
-        TypesContainer temp = (TypesContainer) getActivityTemplate().getDataContainer().get("typesContainer");
-        if (temp != null && !typesContainer.equals(temp)) {
-            typesContainer = temp;
-            getActivityTemplate().getDataContainer().remove("typesContainer");
+        TypesContainer pendingTypesContainer = (TypesContainer) getActivityTemplate().getDataContainer().get(Constants.KEY_TYPES_CONTAINER);
+        if (pendingTypesContainer != null && !typesContainer.equals(pendingTypesContainer)) {
+            typesContainer = pendingTypesContainer;
+            getActivityTemplate().getDataContainer().remove(Constants.KEY_TYPES_CONTAINER);
             isFilterChanged = true;
         }
     }

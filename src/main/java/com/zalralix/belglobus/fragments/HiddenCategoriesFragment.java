@@ -15,6 +15,7 @@ import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.databinding.FragmentHiddenCategoriesBinding;
 import com.zalralix.belglobus.model.Callback;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.FilterHelper;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 
@@ -64,7 +65,7 @@ public class HiddenCategoriesFragment extends BaseFragment {
                 dialogInterface.dismiss();
                 updateList();
                 // A stored flag records that the filter was changed.
-                keyValueStorage.setBoolean("filterChanged", true);
+                keyValueStorage.setBoolean(Constants.KEY_FILTER_CHANGED, true);
             });
             builder.setNegativeButton(getContext().getString(R.string.cancel_button_caption), (dialogInterface, i) -> {
                 dialogInterface.dismiss();

@@ -222,12 +222,12 @@ public class PlaceDetailsFragment extends BaseFragment {
             List<Showplace> showplaces, Place place) {
         List<ShowplacesListItem> items = new ArrayList<>();
         // Type 0 is the place header, type 1 a showplace row
-        items.add(new ShowplacesListItem(0, null, place));
+        items.add(new ShowplacesListItem(ShowplacesListItem.TYPE_HEADER, null, place));
         // The header is always added, so the list has at least one row even when no showplaces
         // pass the filter. Null showplaces are dropped.
         for (Showplace s : showplaces) {
             if (s != null) {
-                items.add(new ShowplacesListItem(1, s, place));
+                items.add(new ShowplacesListItem(ShowplacesListItem.TYPE_SHOWPLACE, s, place));
             }
         }
         return items;

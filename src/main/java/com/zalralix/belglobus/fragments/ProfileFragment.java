@@ -17,6 +17,7 @@ import com.zalralix.belglobus.firebase.FirebaseDatabaseHelper;
 import com.zalralix.belglobus.model.DataSource;
 import com.zalralix.belglobus.model.User;
 import com.zalralix.belglobus.model.UserData;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.FilterHelper;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 import com.zalralix.belglobus.utils.Utils;
@@ -169,7 +170,7 @@ public class ProfileFragment extends BaseFragment {
                     dataSource.loadUserData((e) -> {
                         // The updateAllMarkers flag is set only after the user's data has finished
                         // loading, before the views refresh.
-                        keyValueStorage.setBoolean("updateAllMarkers", true);
+                        keyValueStorage.setBoolean(Constants.KEY_UPDATE_ALL_MARKERS, true);
                         runOnUiThread(() -> {
                             updateSignInView();
                             updateProfileView();

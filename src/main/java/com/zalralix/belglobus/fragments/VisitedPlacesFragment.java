@@ -19,6 +19,7 @@ import com.zalralix.belglobus.model.CameraLocation;
 import com.zalralix.belglobus.model.Place;
 import com.zalralix.belglobus.model.PlaceContainer;
 import com.zalralix.belglobus.model.Showplace;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.Logger;
 import com.zalralix.belglobus.utils.PlacesDataSource;
 import com.zalralix.belglobus.utils.Utils;
@@ -130,7 +131,7 @@ public class VisitedPlacesFragment extends BaseFragment {
             PlacesMapFragment fragment = PlacesMapFragment.newInstance(places, new ArrayList<>(), true);
             fragment.putArgsKeyFilteringEnabled(false);
             // The camera goes to a fixed location instead of one derived from the places.
-            fragment.putArgsMoveCameraTo(new CameraLocation(53.904798, 27.5523, 6.0F));
+            fragment.putArgsMoveCameraTo(new CameraLocation(Constants.MINSK_LAT, Constants.MINSK_LON, Constants.ZOOM_BELARUS));
             fragment.putArgsTitle(getTitle());
             getActivityTemplate().showFragment(fragment, true);
         }

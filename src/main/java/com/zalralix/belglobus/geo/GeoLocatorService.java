@@ -17,6 +17,7 @@ import com.zalralix.belglobus.Application;
 import com.zalralix.belglobus.R;
 import com.zalralix.belglobus.activities.MainActivity;
 import com.zalralix.belglobus.utils.BatteryInfo;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.Logger;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class GeoLocatorService extends Service {
         Application.getComponent().getLogger().d("someone start service");
         // Starts only when the stored "serviceEnabled" flag is true; a missing flag counts as
         // false.
-        if (Application.getComponent().getKeyValueStorage().getBoolean("serviceEnabled", false)) {
+        if (Application.getComponent().getKeyValueStorage().getBoolean(Constants.SERVICE_ENABLED_KEY, false)) {
             context.startService(new Intent(context, GeoLocatorService.class));
         }
     }

@@ -32,8 +32,8 @@ public class LocationHelper {
     public static final int LOCATION_UPDATE_PERIOD = 5 * 1000; // in ms
 
     private LocationManager locationManager;
-    private int gpsStatus = 0; // LocationProvider.OUT_OF_SERVICE
-    private int networkStatus = 0; // LocationProvider.OUT_OF_SERVICE
+    private int gpsStatus = LocationProvider.OUT_OF_SERVICE;
+    private int networkStatus = LocationProvider.OUT_OF_SERVICE;
     private List<Listener> listeners = new ArrayList<>();
 
     private boolean useGps = true;

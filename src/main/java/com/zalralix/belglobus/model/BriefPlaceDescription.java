@@ -46,7 +46,7 @@ public class BriefPlaceDescription {
                 }
             }
 
-            while (table.size() < 8) {
+            while (table.size() < MAX_LINES) {
                 int listIndex = findNonSingleList();
                 if (listIndex == -1) { // all items are single
                     break;

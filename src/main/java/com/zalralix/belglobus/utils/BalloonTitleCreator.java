@@ -109,7 +109,7 @@ public class BalloonTitleCreator {
      * then span the last character.
      */
     private void appendSpan(SpannableStringBuilder strb, ImageSpan span) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             strb.append("*", span, 0);
         else {
             strb.append("*");

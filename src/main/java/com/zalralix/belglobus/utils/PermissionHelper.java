@@ -92,7 +92,7 @@ public class PermissionHelper {
      */
     public void requestPermissions(Activity activity, String[] permissions, int requestCode, Callback callback) {
         callbacks.put(requestCode, callback);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);

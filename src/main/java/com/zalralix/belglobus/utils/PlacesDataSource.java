@@ -145,7 +145,7 @@ public class PlacesDataSource implements DataSource {
         //save local
         UserData backup = createUserData();
 
-        keyValueStorage.setString("userDataBackup", new Gson().toJson(backup));
+        keyValueStorage.setString(Constants.KEY_USER_DATA_BACKUP, new Gson().toJson(backup));
 
         databaseHelper.clearBookmarks();
         databaseHelper.clearVisited();
@@ -193,7 +193,7 @@ public class PlacesDataSource implements DataSource {
                 if (!syncTask.equals(getSyncTask())) {
                     executeSyncTask(onLoaded);
                 } else {
-                    keyValueStorage.setString("syncTask", null);
+                    keyValueStorage.setString(Constants.KEY_SYNC_TASK, null);
                     onLoaded.onResult(null);
                 }
             }, error -> {
@@ -231,7 +231,7 @@ public class PlacesDataSource implements DataSource {
     }
 
     private UserData getSyncTask() {
-        String json = keyValueStorage.getString("syncTask", null);
+        String json = keyValueStorage.getString(Constants.KEY_SYNC_TASK, null);
         if (json != null) {
             return new Gson().fromJson(json, UserData.class);
         }
@@ -244,10 +244,10 @@ public class PlacesDataSource implements DataSource {
      * readPlaces writes both values, so the version number must match there.
      */
     public boolean isNeedToLoadPlaces(Context context) {
-        int lastVersion = keyValueStorage.getInt("placesBaseVersion", 0);
-        int loadedSize = keyValueStorage.getInt("loaded_places_file_size", -1);
-        int assetsSize = Utils.getAssetsFileSize(context, "_all.places");
-        return loadedSize == -1 || (assetsSize != loadedSize || lastVersion != 2);
+        int lastVersion = keyValueStorage.getInt(Constants.PLACES_BASE_VERSION, 0);
+        int loadedSize = keyValueStorage.getInt(Constants.LOADED_PLACES_FILE_SIZE_KEY, -1);
+        int assetsSize = Utils.getAssetsFileSize(context, Constants.PLACES_FILE_NAME);
+        return loadedSize == -1 || (assetsSize != loadedSize || lastVersion != Constants.CURRENT_PLACES_BASE_VERSION);
     }
 
     private void initBookmarks() {
@@ -390,7 +390,7 @@ public class PlacesDataSource implements DataSource {
         runSyncTaskTime = System.currentTimeMillis() + ADD_SYNC_TASK_DELAY;
         UserData pending = createUserData();
         if (!pending.isEmpty()) {
-            keyValueStorage.setString("syncTask", new Gson().toJson(pending));
+            keyValueStorage.setString(Constants.KEY_SYNC_TASK, new Gson().toJson(pending));
         }
 
         if (addSyncTaskThread == null || !addSyncTaskThread.isAlive() || addSyncTaskThread.isInterrupted()) {
@@ -407,7 +407,7 @@ public class PlacesDataSource implements DataSource {
                 // data is never queued.
                 UserData userData = createUserData();
                 if (!userData.isEmpty()) {
-                    keyValueStorage.setString("syncTask", new Gson().toJson(userData));
+                    keyValueStorage.setString(Constants.KEY_SYNC_TASK, new Gson().toJson(userData));
                     executeSyncTask(apiError -> {
                         //do nothing here
                     });
@@ -519,43 +519,43 @@ public class PlacesDataSource implements DataSource {
      */
     public void readPlaces(Context context, ProgressCallback callback) {
         logger.d("read from assets");
-        callback.onProgress("start", 0f);
+        callback.onProgress(Constants.ReadPlaceStage.START, 0f);
 
-        callback.onProgress("readAssets", 0f);
-        byte[] bytes = Utils.readFileFromAssets(context, "_all.places");
+        callback.onProgress(Constants.ReadPlaceStage.READ_ASSETS, 0f);
+        byte[] bytes = Utils.readFileFromAssets(context, Constants.PLACES_FILE_NAME);
 
         if (bytes != null) {
-            callback.onProgress("parseJson", 0f);
+            callback.onProgress(Constants.ReadPlaceStage.PARSE_JSON, 0f);
             String json = new String(bytes, StandardCharsets.UTF_8);
             PlacesData placesData = new Gson().fromJson(json, PlacesData.class);
 
-            callback.onProgress("initBalloons", 0f);
+            callback.onProgress(Constants.ReadPlaceStage.INIT_BALLOONS, 0f);
             Map<String, Showplace> showplaceMap = Utils.createMap(placesData.showplaces, Showplace::getId);
             initBalloonTitles(placesData, context, showplaceMap);
 
-            callback.onProgress("migrateBookmarks", 0f);
+            callback.onProgress(Constants.ReadPlaceStage.MIGRATE_BOOKMARKS, 0f);
             migrateBookmarksAndVisited(showplaceMap);
             TypesContainer typesContainer = collectTypes(placesData, showplaceMap::get);
             merge(typesContainer, getTypesContainer());
             saveTypesContainer(typesContainer);
-            callback.onProgress("saveData", 0f);
-            databaseHelper.doFor("data.db", databaseHelper -> {
-                databaseHelper.saveData(placesData, progress -> callback.onProgress("saveData", progress));
+            callback.onProgress(Constants.ReadPlaceStage.SAVE_DATA, 0f);
+            databaseHelper.doFor(DatabaseHelper.DATABASE_NAME_DEFAULT, databaseHelper -> {
+                databaseHelper.saveData(placesData, progress -> callback.onProgress(Constants.ReadPlaceStage.SAVE_DATA, progress));
                 return true;
             });
 
             // These flags are written only after saveData returns, so an import cut short still
             // reports that places need loading.
-            keyValueStorage.setBoolean("is_places_loaded", true);
-            keyValueStorage.setInt("loaded_places_file_size", bytes.length);
-            keyValueStorage.setInt("placesBaseVersion", 2);
-            keyValueStorage.setString("current_database", "data.db");
+            keyValueStorage.setBoolean(Constants.IS_PLACES_LOADED, true);
+            keyValueStorage.setInt(Constants.LOADED_PLACES_FILE_SIZE_KEY, bytes.length);
+            keyValueStorage.setInt(Constants.PLACES_BASE_VERSION, Constants.CURRENT_PLACES_BASE_VERSION);
+            keyValueStorage.setString(Constants.CURRENT_DATABASE, DatabaseHelper.DATABASE_NAME_DEFAULT);
 
-            callback.onProgress("filter", 0f);
+            callback.onProgress(Constants.ReadPlaceStage.FILTER, 0f);
             // Filtration uses the parsed showplaces through the in-memory map instead of reading
             // them back from the database.
             initFiltration(placesData.places, showplaceMap::get);
-            callback.onProgress("done", 1f);
+            callback.onProgress(Constants.ReadPlaceStage.DONE, 1f);
         }
     }
 
@@ -583,7 +583,7 @@ public class PlacesDataSource implements DataSource {
         StringsContainer stringsContainer = new StringsContainer();
         stringsContainer.setList(filterResult.getRemovedPlacesIds());
 
-        keyValueStorage.setString("blackListedPlacesIds", new Gson().toJson(stringsContainer));
+        keyValueStorage.setString(Constants.KEY_BLACK_LISTED_PLACES_IDS, new Gson().toJson(stringsContainer));
 
         return filterResult.getRemovedPlacesIds();
     }
@@ -710,7 +710,7 @@ public class PlacesDataSource implements DataSource {
 
     public TypesContainer getTypesContainer() {
         // Never returns null; a missing entry gives an empty container.
-        TypesContainer typesContainer = getFromPreferences("typesContainer", TypesContainer.class);
+        TypesContainer typesContainer = getFromPreferences(Constants.KEY_TYPES_CONTAINER, TypesContainer.class);
         return typesContainer == null ? new TypesContainer() : typesContainer;
     }
 
@@ -719,13 +719,13 @@ public class PlacesDataSource implements DataSource {
     }
 
     private List<String> getBlackListedPlacesIds() {
-        StringsContainer blackListed = getFromPreferences("blackListedPlacesIds", StringsContainer.class);
+        StringsContainer blackListed = getFromPreferences(Constants.KEY_BLACK_LISTED_PLACES_IDS, StringsContainer.class);
         blackListed = blackListed == null ? new StringsContainer() : blackListed;
         return blackListed.getList();
     }
 
     public void saveTypesContainer(TypesContainer typesContainer) {
-        keyValueStorage.setString("typesContainer", new Gson().toJson(typesContainer));
+        keyValueStorage.setString(Constants.KEY_TYPES_CONTAINER, new Gson().toJson(typesContainer));
     }
 
     public void addMarkerToUpdate(Place place) {

@@ -84,32 +84,32 @@ public class ReadPlacesTask extends AsyncTask<Void, ReadPlacesTask.Progress, Voi
         // An unknown or null stage keeps this generic message.
         int message = R.string.load_places_dialog_message;
 
-        if("start".equals(stage)) {
+        if(Constants.ReadPlaceStage.START.equals(stage)) {
             message = R.string.readPlacesStageStart;
         }
 
 
-        if("filter".equals(stage)) {
+        if(Constants.ReadPlaceStage.FILTER.equals(stage)) {
             message = R.string.readPlacesStageFilter;
         }
 
-        if("initBalloons".equals(stage)) {
+        if(Constants.ReadPlaceStage.INIT_BALLOONS.equals(stage)) {
             message = R.string.readPlacesStageInitBalloons;
         }
 
-        if("migrateBookmarks".equals(stage)) {
+        if(Constants.ReadPlaceStage.MIGRATE_BOOKMARKS.equals(stage)) {
             message = R.string.readPlacesStageMigrateBookmarks;
         }
 
-        if("parseJson".equals(stage)) {
+        if(Constants.ReadPlaceStage.PARSE_JSON.equals(stage)) {
             message = R.string.readPlacesStageParseJson;
         }
 
-        if("readAssets".equals(stage)) {
+        if(Constants.ReadPlaceStage.READ_ASSETS.equals(stage)) {
             message = R.string.readPlacesStageReadAssets;
         }
 
-        if("saveData".equals(stage)) {
+        if(Constants.ReadPlaceStage.SAVE_DATA.equals(stage)) {
             message = R.string.readPlacesStageSaveData;
         }
 

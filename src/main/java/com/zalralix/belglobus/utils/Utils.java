@@ -110,7 +110,7 @@ public class Utils {
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Before API 11 this toggles the keyboard instead of showing it for a given view.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else {
                 imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

@@ -19,6 +19,7 @@ import com.zalralix.belglobus.model.Place;
 import com.zalralix.belglobus.model.Showplace;
 import com.zalralix.belglobus.utils.ActivityTemplate;
 import com.zalralix.belglobus.utils.BalloonTitleCreator;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.FilterHelper;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 import com.zalralix.belglobus.utils.PlacesDataSource;
@@ -118,7 +119,7 @@ public class ShowplaceBinder {
         filterHelper.addToFilter(showplace.getTitle());
         // The "filterChanged" flag is stored before the list refresh. updateItemsAction is
         // optional and skipped when null.
-        keyValueStorage.setBoolean("filterChanged", true);
+        keyValueStorage.setBoolean(Constants.KEY_FILTER_CHANGED, true);
         if (updateItemsAction != null) {
             updateItemsAction.run();
         }

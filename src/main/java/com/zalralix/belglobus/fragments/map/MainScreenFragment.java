@@ -24,6 +24,7 @@ import com.zalralix.belglobus.map.MarkerWrapper;
 import com.zalralix.belglobus.map.SelfLocatingController;
 import com.zalralix.belglobus.model.CameraLocation;
 import com.zalralix.belglobus.model.Place;
+import com.zalralix.belglobus.utils.Constants;
 import com.zalralix.belglobus.utils.KeyValueStorage;
 import com.zalralix.belglobus.utils.Logger;
 import com.zalralix.belglobus.utils.PlacesDataSource;
@@ -87,13 +88,13 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
     }
 
     private void showSiteChangedDialog() {
-        if (!keyValueStorage.getBoolean("isSiteChangedDialogShown", false)) {
+        if (!keyValueStorage.getBoolean(Constants.IS_SITE_CHANGED_DIALOG_SHOWN, false)) {
             final AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                     .setTitle(R.string.siteChangedDialogTitle)
                     .setMessage(R.string.siteChangedDialogMessage)
                     .setPositiveButton(R.string.ok_button_caption, (dialog, which) -> {
                         dialog.dismiss();
-                        keyValueStorage.setBoolean("isSiteChangedDialogShown", true);
+                        keyValueStorage.setBoolean(Constants.IS_SITE_CHANGED_DIALOG_SHOWN, true);
                     })
                     .create();
             alertDialog.show();
@@ -139,7 +140,7 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
         showPoints();
         // Zoom 6 is below ZOOM_TO_DISPLAY_RATING_3 (8.5). With filtering on, the start view
         // therefore shows only rating 1 and 2, visited and bookmarked places.
-        getCameraHelper().moveCameraToLocation(new CameraLocation(53.904798, 27.5523, 6.0F));
+        getCameraHelper().moveCameraToLocation(new CameraLocation(Constants.MINSK_LAT, Constants.MINSK_LON, Constants.ZOOM_BELARUS));
     }
 
     protected void showPoints() {
@@ -185,9 +186,9 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
                         }
                     })
             );
-        } else if (keyValueStorage.getBoolean("updateAllMarkers", false)) {
+        } else if (keyValueStorage.getBoolean(Constants.KEY_UPDATE_ALL_MARKERS, false)) {
             showPoints();
-            keyValueStorage.setBoolean("updateAllMarkers", false);
+            keyValueStorage.setBoolean(Constants.KEY_UPDATE_ALL_MARKERS, false);
         } else if (!dataSource.getMarkersToUpdate().isEmpty()){
             // Each place is dropped from the data source's collection once applied, so it is not
             // applied again on the next resume. The collection's iterator must support remove(),
@@ -200,7 +201,7 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
         }
         // This is checked on every resume, whichever branch ran above. "Later" leaves
         // filterChanged true, so the question comes back on the next resume.
-        if (keyValueStorage.getBoolean("filterChanged", false)) {
+        if (keyValueStorage.getBoolean(Constants.KEY_FILTER_CHANGED, false)) {
             new AlertDialog.Builder(getContext())
                     .setMessage(R.string.reloadDataWithNewFilterQuestion)
                     .setPositiveButton(R.string.ok_button_caption, (dialog, which) -> {
@@ -226,7 +227,7 @@ public class MainScreenFragment extends MapRatingFilteredFragment {
         // returns.
         new Thread(() -> {
             List<String> placeList = dataSource.reloadPlacesUsingFilter();
-            keyValueStorage.setBoolean("filterChanged", false);
+            keyValueStorage.setBoolean(Constants.KEY_FILTER_CHANGED, false);
 
             runOnUiThread(() -> {
                 showPoints();

@@ -66,7 +66,7 @@ public class PlacesMapFragment extends MapRatingFilteredFragment {
         fragment.isAllowClickOnShowplace = isAllowClickOnShowplace;
         Bundle bundle = new Bundle();
         // Turns off rating filtering in the base class for this screen.
-        bundle.putBoolean("filtering_enabled", false);
+        bundle.putBoolean(KEY_FILTERING_ENABLED, false);
         fragment.setArguments(bundle);
         return fragment;
     }
